@@ -1,0 +1,93 @@
+package com.peltelix.sangel.ui.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import com.peltelix.sangel.R;
+import com.peltelix.sangel.api.ApiUrls;
+import com.peltelix.sangel.cusview.TitleBuilder;
+import com.peltelix.sangel.utils.DeviceInfo;
+import com.peltelix.sangel.utils.HttpUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Shows an introduction page in a WebView; the content comes from a POST request made in onCreate.
+ */
+public class OpreateIntroduceActivity extends BaseActivity {
+    private String tag = "OpreateIntroduce";
+
+    WebView webView;
+    ProgressBar progressBar;
+
+    String url;
+    String content;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_opreateintroduce;
+    }
+
+    @Override
+    protected void initView() {
+        new TitleBuilder(this)
+                .setLeftImage(R.drawable.ic_back)
+                .setTitleText(getIntent().getStringExtra("title"))
+                .build();
+        webView = (WebView) findViewById(R.id.wv_content_opreationintroduce);
+        progressBar = (ProgressBar) findViewById(R.id.pb_content_opreationintroduce);
+    }
+
+    @Override
+    protected void initListener() {
+        // JavaScript is on, but DOM storage, database and app cache are off, so the page keeps
+        // nothing local between visits.
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(false);
+        settings.setDatabaseEnabled(false);
+        settings.setAppCacheEnabled(false);
+
+        webView.setWebViewClient(new IntroWebViewClient2(this));
+        webView.setWebChromeClient(new IntroWebChromeClient2(this));
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The request is made only when a network is present; otherwise only the network error is
+        // shown.
+        if (isNetworkConnected()) {
+            requestIntroduce();
+        } else {
+            showNetworkError();
+        }
+    }
+
+    private void requestIntroduce(){
+        // The loading indicator goes up before the POST and is left for IntroRequestCallback2 to
+        // handle.
+        showLoading();
+
+        Map<String , String> params = new HashMap<>();
+        // The server identifies the user by the stored phone and phone code.
+        params.put("Phone", DeviceInfo.getPhone(this));
+        params.put("PhoneCode", DeviceInfo.getPhoneCode(this));
+        HttpUtils.post(this,ApiUrls.getOperateIntroduceUrl(),params,this, new IntroRequestCallback2(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only the field is cleared here; the WebView instance itself is not destroyed in this
+        // method.
+        if (webView != null) {
+            webView = null;
+        }
+    }
+
+}
