@@ -12,15 +12,16 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.peltelix.sangel.adapter.FunctionAdapter;
 import com.peltelix.sangel.api.ApiUrls;
 import com.peltelix.sangel.util.DeviceInfo;
-import com.peltelix.sangel.util.HttpUtils;
+import com.peltelix.sangel.util.HttpClient;
 import com.peltelix.sangel.cusview.CircleImageView;
 import com.peltelix.sangel.entity.Function;
+import com.peltelix.sangel.entity.PersonalInfo;
 import com.peltelix.sangel.tools.MainGridItemDecoration;
 import com.peltelix.sangel.ui.activity.BaseActivity;
 import com.peltelix.sangel.ui.activity.ContactUsActivity;
@@ -58,7 +59,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     List<Function> functions;
     String[] functionNames;
     /**
-     * Order must match the name_function_main string array, because loadFunctions pairs icon i
+     * Order must match the name_function_oldmain string array, because loadFunctions pairs icon i
      * with name i. The array needs at least as many entries as this one, or loading throws.
      */
     int[] functionIcons = {
@@ -132,19 +133,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // An empty stored photo URL shows the bundled default head; otherwise the stored URL is
         // loaded.
         if (DeviceInfo.getPhotoUrl(this).equals("")) {
-            g_2.a(this).a(Integer.valueOf(R.drawable.ic_defaulthead)).a(avatarView);
+            Glide.with(this).load(Integer.valueOf(R.drawable.ic_defaulthead)).into(avatarView);
         } else {
-            g_2
-                    .a(this)
-                    .a(DeviceInfo.getPhotoUrl(this))
-                    .h()
-                    .b(R.drawable.ic_defaulthead)
-                    .a(R.drawable.ic_defaulthead)
-                    .a(avatarView);
+            Glide
+                    .with(this)
+                    .load(DeviceInfo.getPhotoUrl(this))
+                    .dontAnimate()
+                    .error(R.drawable.ic_defaulthead)
+                    .placeholder(R.drawable.ic_defaulthead)
+                    .into(avatarView);
         }
         // Personal info is only requested when a network is available; otherwise a toast says the
         // request failed.
-        if (isNetworkConnected()) {
+        if (checkNetwork()) {
             requestPersonalInfo("0");
         } else {
             showToast("无网络，请求个人信息失败");
@@ -157,7 +158,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * array are ignored.
      */
     private void loadFunctions() {
-        functionNames = getResources().getStringArray(R.array.name_function_main);
+        functionNames = getResources().getStringArray(R.array.name_function_oldmain);
         for (int i = 0; i < functionIcons.length; i++) {
             functions.add(new Function(functionIcons[i], functionNames[i]));
         }
@@ -173,13 +174,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (!DeviceInfo.getPhotoUrl(MainActivity.this).equals("")) {
-                g_2
-                        .a(MainActivity.this)
-                        .a(DeviceInfo.getPhotoUrl(MainActivity.this))
-                        .h()
-                        .b(R.drawable.ic_defaulthead)
-                        .a(R.drawable.ic_defaulthead)
-                        .a(avatarView);
+                Glide
+                        .with(MainActivity.this)
+                        .load(DeviceInfo.getPhotoUrl(MainActivity.this))
+                        .dontAnimate()
+                        .error(R.drawable.ic_defaulthead)
+                        .placeholder(R.drawable.ic_defaulthead)
+                        .into(avatarView);
             }
         }
     }
@@ -240,18 +241,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(intent);
             } else if (name.equals(getResources().getString(R.string.name_officina))) {
                 intent.setClass(MainActivity.this, ShareProductActivity.class);
-                // The same activity serves two lists, told apart by "bigtype": "0" here, "1" for
-                // instruments. The value is a String.
-                intent.putExtra("bigtype", "0");
+                // The same activity serves two lists, told apart by the int "bigtype": 0 here, 1 for
+                // instruments.
+                intent.putExtra("bigtype", 0);
                 startActivity(intent);
             } else if (name.equals(getResources().getString(R.string.name_instrument))) {
                 intent.setClass(MainActivity.this, ShareProductActivity.class);
-                intent.putExtra("bigtype", "1");
+                intent.putExtra("bigtype", 1);
                 startActivity(intent);
             } else if (name.equals(getResources().getString(R.string.name_gene))) {
                 intent.setClass(MainActivity.this, GeneStoreActivity.class);
-                // "type" is put as an int, unlike the String "bigtype", so the receiver must read
-                // it with the int getter.
+                // "type" is put as an int, like "bigtype", so the receiver must read it with the
+                // int getter.
                 intent.putExtra("type", 0);
                 startActivity(intent);
             } else if (name.equals(getResources().getString(R.string.name_opreateintroduce))) {
@@ -306,7 +307,38 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("Phone", DeviceInfo.getPhone(this));
         map.put("PhoneCode", DeviceInfo.getPhoneCode(this));
-        HttpUtils.request(this, ApiUrls.getPersonalInfoUrl(), map, this, new PersonalInfoCallback(this));
+        HttpClient.request(this, 141, ApiUrls.getPersonalInfoUrl(), map, this, new PersonalInfoCallback(this));
 
+    }
+
+    /**
+     * Saves the personal info, the token and the photo url, then refreshes the avatar.
+     */
+    private static class PersonalInfoCallback implements HttpClient.ResponseCallback {
+        private final MainActivity activity;
+
+        PersonalInfoCallback(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            PersonalInfo info = activity.parseResponse(result, PersonalInfo.class);
+            if (info != null && info.getMessageJson() != null) {
+                activity.saveToken(info.getToken());
+                DeviceInfo.savePersonalInfo(activity, info.getMessageJson());
+                activity.sendBroadcast(new Intent("com.peltelix.sangel.personalinfo"));
+            }
+        }
+
+        @Override
+        public void onFinish() {
+            activity.hideLoading();
+        }
+
+        @Override
+        public void onError(Exception e, int code) {
+            activity.handleError(e, code);
+        }
     }
 }

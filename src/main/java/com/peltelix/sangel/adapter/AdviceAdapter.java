@@ -7,7 +7,7 @@ import com.peltelix.sangel.entity.Advice;
 
 import java.util.List;
 
-public class AdviceAdapter extends BaseQuickAdapter<Advice> {
+public class AdviceAdapter extends BaseQuickAdapter<Advice, BaseViewHolder> {
 
 
     @Override

@@ -31,10 +31,10 @@ public class ArticleAdapter extends BaseQuickAdapter<Article.MessageJsonBean,Bas
         photoView.setLayoutParams(vpPictureParams);
 
         if (StringUtils.isEmpty(articleBean.getTitleImage())){
-            Glide.b(context).a(Integer.valueOf(R.drawable.ic_placeholder_article)).a(photoView);
+            Glide.with(context).load(Integer.valueOf(R.drawable.ic_placeholder_article)).into(photoView);
         }
         else {
-            Glide.b(context).a(articleBean.getTitleImage()).h().b(R.drawable.ic_placeholder_article).a(R.drawable.ic_placeholder_article).a(photoView);
+            Glide.with(context).load(articleBean.getTitleImage()).dontAnimate().error(R.drawable.ic_placeholder_article).placeholder(R.drawable.ic_placeholder_article).into(photoView);
         }
 
         baseViewHolder.setText(R.id.tv_title_item_mainarticle, articleBean.getTitle());

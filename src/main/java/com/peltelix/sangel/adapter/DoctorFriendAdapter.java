@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.peltelix.sangel.R;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Doctor friend rows with a picture, name and time, and no click listeners.
  */
-public class DoctorFriendAdapter extends BaseQuickAdapter<DoctorFriend> {
+public class DoctorFriendAdapter extends BaseQuickAdapter<DoctorFriend, BaseViewHolder> {
 
     private Context context;
 
@@ -31,11 +31,11 @@ public class DoctorFriendAdapter extends BaseQuickAdapter<DoctorFriend> {
 
     protected void bindFriend(BaseViewHolder helper, DoctorFriend item) {
         // The picture is passed as an Integer rather than a URL or path.
-        g_2
-                .b(context)
-                .a(Integer.valueOf(item.getPic()))
-                .h()
-                .a((ImageView) helper.getView(R.id.iv_pic_doctorfriend));
+        Glide
+                .with(context)
+                .load(Integer.valueOf(item.getPic()))
+                .dontAnimate()
+                .into((ImageView) helper.getView(R.id.iv_pic_doctorfriend));
         helper.setText(R.id.tv_name_doctorfriend, item.getName());
         helper.setText(R.id.tv_time_doctorfirend, item.getTime());
     }

@@ -3,7 +3,7 @@ package com.peltelix.sangel.adapter;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.peltelix.sangel.R;
@@ -15,7 +15,7 @@ import java.util.List;
  * Drug rows with add, reduce and count clicks. The count shown prefers the entry already in
  * selectedList.
  */
-public class DrugNormalAdapter extends BaseQuickAdapter<DrugNormal> {
+public class DrugNormalAdapter extends BaseQuickAdapter<DrugNormal, BaseViewHolder> {
 
     Activity activity;
     List<DrugNormal> selectedList;
@@ -35,10 +35,10 @@ public class DrugNormalAdapter extends BaseQuickAdapter<DrugNormal> {
     }
 
     protected void bindDrugNormal(BaseViewHolder helper, DrugNormal item) {
-        g_2
-                .a(activity)
-                .a(Integer.valueOf(item.getPic()))
-                .a((ImageView) helper.getConvertView().findViewById(R.id.iv_pic_drugnormal));
+        Glide
+                .with(activity)
+                .load(Integer.valueOf(item.getPic()))
+                .into((ImageView) helper.getConvertView().findViewById(R.id.iv_pic_drugnormal));
         // The count is first taken from the item itself and may be overwritten below.
         helper.setText(R.id.tv_name_drugnormal, item.getName())
                 .setText(R.id.tv_price_drugnormal, item.getPrice())

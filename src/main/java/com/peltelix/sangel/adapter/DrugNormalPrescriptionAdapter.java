@@ -11,7 +11,7 @@ import java.util.List;
  * Prescription rows: name and count, with reduce and add clicks sent to the adapter's child click
  * listener.
  */
-public class DrugNormalPrescriptionAdapter extends BaseQuickAdapter<DrugNormal> {
+public class DrugNormalPrescriptionAdapter extends BaseQuickAdapter<DrugNormal, BaseViewHolder> {
 
 
     @Override

@@ -8,7 +8,7 @@ import com.peltelix.sangel.entity.DrugOrder;
 /**
  * Order rows with name, price and state, and an advice button click.
  */
-public class DrugOrderAdapter extends BaseQuickAdapter<DrugOrder> {
+public class DrugOrderAdapter extends BaseQuickAdapter<DrugOrder, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, DrugOrder item) {

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.peltelix.sangel.R;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Gene rows: picture, name, current price and an old price, plus a share click.
  */
-public class GeneAdapter extends BaseQuickAdapter<Gene> {
+public class GeneAdapter extends BaseQuickAdapter<Gene, BaseViewHolder> {
     private Activity activity;
     public GeneAdapter(Activity activity, List<Gene> datas) {
         super(R.layout.item_rv_gene, datas);
@@ -32,10 +32,10 @@ public class GeneAdapter extends BaseQuickAdapter<Gene> {
 
         ((TextView) helper.getConvertView().findViewById(R.id.tv_oldprice_gene)).setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-        g_2
-                .a(activity)
-                .a(Integer.valueOf(item.getPic()))
-                .a((ImageView) helper.getConvertView().findViewById(R.id.iv_pic_gene));
+        Glide
+                .with(activity)
+                .load(Integer.valueOf(item.getPic()))
+                .into((ImageView) helper.getConvertView().findViewById(R.id.iv_pic_gene));
         helper.
                 setText(R.id.tv_name_gene, item.getName())
                 .setText(R.id.tv_price_gene, item.getPrice())

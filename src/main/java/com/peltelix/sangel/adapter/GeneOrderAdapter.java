@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Gene order rows showing name, user and time. No click listeners are registered.
  */
-public class GeneOrderAdapter extends BaseQuickAdapter<GeneOrder> {
+public class GeneOrderAdapter extends BaseQuickAdapter<GeneOrder, BaseViewHolder> {
     private Activity activity;
     public GeneOrderAdapter(Activity activity, List<GeneOrder> datas) {
         super(R.layout.item_rv_geneorder, datas);

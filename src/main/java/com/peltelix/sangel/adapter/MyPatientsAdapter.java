@@ -3,7 +3,7 @@ package com.peltelix.sangel.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.peltelix.sangel.R;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Patient rows: the patient type is shown as a tag, followed by name and time.
  */
-public class MyPatientsAdapter extends BaseQuickAdapter<MyPatient> {
+public class MyPatientsAdapter extends BaseQuickAdapter<MyPatient, BaseViewHolder> {
 
     private Context context;
 
@@ -30,11 +30,11 @@ public class MyPatientsAdapter extends BaseQuickAdapter<MyPatient> {
 
     protected void bindPatient(BaseViewHolder helper, MyPatient item) {
         // The photo is passed as an Integer rather than a URL or path.
-        g_2
-                .b(context)
-                .a(Integer.valueOf(item.getPic()))
-                .h()
-                .a((ImageView) helper.getView(R.id.iv_photo_item_mypatient));
+        Glide
+                .with(context)
+                .load(Integer.valueOf(item.getPic()))
+                .dontAnimate()
+                .into((ImageView) helper.getView(R.id.iv_photo_item_mypatient));
         helper.setText(R.id.tv_tag_item_mypatient, item.getType());
         helper.setText(R.id.tv_name_item_mypatient, item.getName());
         helper.setText(R.id.tv_time_item_mypatient, item.getTime());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.peltelix.sangel.R;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Read-only confirmation rows: picture, name, spec and count, with no click listeners.
  */
-public class NormalDrugConfirmAdapter extends BaseQuickAdapter<DrugNormal> {
+public class NormalDrugConfirmAdapter extends BaseQuickAdapter<DrugNormal, BaseViewHolder> {
 
 
     private Context context;
@@ -31,11 +31,11 @@ public class NormalDrugConfirmAdapter extends BaseQuickAdapter<DrugNormal> {
     }
 
     protected void bindConfirmDrug(BaseViewHolder helper, DrugNormal item) {
-        g_2
-                .b(context)
-                .a(Integer.valueOf(item.getPic()))
-                .h()
-                .a((ImageView) helper.getView(R.id.iv_pic_item_normaldrugconfirm));
+        Glide
+                .with(context)
+                .load(Integer.valueOf(item.getPic()))
+                .dontAnimate()
+                .into((ImageView) helper.getView(R.id.iv_pic_item_normaldrugconfirm));
         helper.setText(R.id.tv_name_item_normaldrugconfirm, item.getName());
         helper.setText(R.id.tv_spec_item_normaldrugconfirm, item.getSpec());
         // Concatenation turns the count into text, so it is not taken as a string resource id.

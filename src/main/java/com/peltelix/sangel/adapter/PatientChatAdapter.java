@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.peltelix.sangel.R;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Both chat sides live in one row layout, and bindChat shows one side while hiding the other.
  */
-public class PatientChatAdapter extends BaseQuickAdapter<PatientChat> {
+public class PatientChatAdapter extends BaseQuickAdapter<PatientChat, BaseViewHolder> {
 
     private Context context;
 
@@ -37,11 +37,11 @@ public class PatientChatAdapter extends BaseQuickAdapter<PatientChat> {
         int from = item.getFrom();
         int type = item.getType();
         if (from == 0) {
-            g_2
-                    .b(context)
-                    .a(Integer.valueOf(item.getUserphoto()))
-                    .h()
-                    .a((ImageView) helper.getView(R.id.iv_photo_right_item_chat));
+            Glide
+                    .with(context)
+                    .load(Integer.valueOf(item.getUserphoto()))
+                    .dontAnimate()
+                    .into((ImageView) helper.getView(R.id.iv_photo_right_item_chat));
             // Both sides get their visibility set on every bind. A row reused from the other side
             // would otherwise keep stale content visible.
             helper.getView(R.id.rl_right_chat).setVisibility(View.VISIBLE);
@@ -55,18 +55,18 @@ public class PatientChatAdapter extends BaseQuickAdapter<PatientChat> {
             } else {
                 helper.getView(R.id.tv_message_right_item_chat).setVisibility(View.GONE);
                 helper.getView(R.id.iv_img_right_item_chat).setVisibility(View.VISIBLE);
-                g_2
-                        .b(context)
-                        .a(item.getImg())
-                        .h()
-                        .a((ImageView) helper.getView(R.id.iv_img_right_item_chat));
+                Glide
+                        .with(context)
+                        .load(item.getImg())
+                        .dontAnimate()
+                        .into((ImageView) helper.getView(R.id.iv_img_right_item_chat));
             }
         } else {
-            g_2
-                    .b(context)
-                    .a(Integer.valueOf(item.getUserphoto()))
-                    .h()
-                    .a((ImageView) helper.getView(R.id.iv_photo_left_item_chat));
+            Glide
+                    .with(context)
+                    .load(Integer.valueOf(item.getUserphoto()))
+                    .dontAnimate()
+                    .into((ImageView) helper.getView(R.id.iv_photo_left_item_chat));
 
             // Mirror of the right-side branch; keep both in step when changing either.
             helper.getView(R.id.rl_right_chat).setVisibility(View.GONE);
@@ -78,11 +78,11 @@ public class PatientChatAdapter extends BaseQuickAdapter<PatientChat> {
             } else{
                 helper.getView(R.id.tv_message_left_item_chat).setVisibility(View.GONE);
                 helper.getView(R.id.iv_img_left_item_chat).setVisibility(View.VISIBLE);
-                g_2
-                        .b(context)
-                        .a(item.getImg())
-                        .h()
-                        .a((ImageView) helper.getView(R.id.iv_img_left_item_chat));
+                Glide
+                        .with(context)
+                        .load(item.getImg())
+                        .dontAnimate()
+                        .into((ImageView) helper.getView(R.id.iv_img_left_item_chat));
             }
         }
         // Both containers are registered whatever the side. The hidden one is GONE, so only the

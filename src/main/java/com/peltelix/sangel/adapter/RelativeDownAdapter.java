@@ -34,6 +34,6 @@ public class RelativeDownAdapter extends BaseQuickAdapter<RelativeDown.MessageJs
         helper.setText(R.id.tv_people_item_relativedown,item.getUsingPeople());
         // Glide is bound to the Context given at construction, so the logo request follows that
         // Context's lifecycle rather than the view's.
-        Glide.with(context).load(item.getLogoUrl()).h().a(R.drawable.ic_imgloading).b(R.drawable.ic_imgfailed).into((ImageView) helper.getView(R.id.iv_pic_item_relativedown));
+        Glide.with(context).load(item.getLogoUrl()).dontAnimate().placeholder(R.drawable.ic_imgloading).error(R.drawable.ic_imgfailed).into((ImageView) helper.getView(R.id.iv_pic_item_relativedown));
     }
 }

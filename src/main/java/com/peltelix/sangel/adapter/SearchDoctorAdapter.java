@@ -30,7 +30,7 @@ public class SearchDoctorAdapter extends BaseQuickAdapter<SearchDoctor.MessageJs
     protected void fillItem(BaseViewHolder helper, SearchDoctor.MessageJsonBean item) {
         // Both drawable calls pass ic_default_avatar, whereas RelativeDownAdapter passes two
         // different drawables.
-        Glide.with(context).load(item.getHeadImageUrl()).h().b(R.drawable.ic_default_avatar).a(R.drawable.ic_default_avatar).into((ImageView) helper.getView(R.id.iv_photo_item_searchdoctor));
+        Glide.with(context).load(item.getHeadImageUrl()).dontAnimate().error(R.drawable.ic_default_avatar).placeholder(R.drawable.ic_default_avatar).into((ImageView) helper.getView(R.id.iv_photo_item_searchdoctor));
         helper.setText(R.id.tv_name_item_searchdoctor,item.getRealName());
         helper.setText(R.id.tv_office_item_searchdoctor,item.getDepartmentName());
     }

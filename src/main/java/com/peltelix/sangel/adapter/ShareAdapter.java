@@ -29,7 +29,7 @@ public class ShareAdapter extends BaseQuickAdapter<ShareEntity,BaseViewHolder> {
 
     protected void fillItem(BaseViewHolder helper, ShareEntity item) {
         // No drawables are passed for this load, unlike the other Glide calls in these adapters.
-        Glide.with(context).load(item.getPic()).h().into((ImageView) helper.getView(R.id.iv_pic_item_share));
+        Glide.with(context).load(item.getPic()).dontAnimate().into((ImageView) helper.getView(R.id.iv_pic_item_share));
         helper.setText(R.id.tv_name_item_share,item.getName());
     }
 }

@@ -42,7 +42,7 @@ public class ShareProductAdapter extends BaseQuickAdapter<ShareProduct.MessageJs
                 case 2:pic=R.drawable.ic_otc_green;break;
             }
             // A drawable resource id is loaded through Glide here instead of a URL.
-            Glide.with(context).load(pic).h().into((ImageView) helper.getView(R.id.iv_drugtype_item_shareproduct));
+            Glide.with(context).load(pic).dontAnimate().into((ImageView) helper.getView(R.id.iv_drugtype_item_shareproduct));
         }else {
             helper.setVisible(R.id.iv_drugtype_item_shareproduct,false);
         }

@@ -36,15 +36,15 @@ public class VideoAdapter extends BaseQuickAdapter<Video.MessageJsonBean,BaseVie
             // The old file is deleted on bind only if its canonical path lies inside folder, so a
             // name containing ".." cannot reach outside it.
             String oldPath=folder+ File.separator+item.getOldName();
-            if (isInFolder(oldPath) && FileUtils.exists(oldPath)){
-                FileUtils.delete(oldPath);
+            if (isInFolder(oldPath) && FileUtils.isFileExists(oldPath)){
+                FileUtils.deleteFile(oldPath);
             }
         }
         //判断本地是否有新文件
         String newPath=folder+ File.separator+item.getNewName();
         // The local and download buttons are exclusive. Whether newName exists in folder decides
         // which one shows.
-        if (FileUtils.exists(newPath)){ //有新同名文件
+        if (FileUtils.isFileExists(newPath)){ //有新同名文件
             helper.setVisible(R.id.btn_local_item_video,true);
             helper.setVisible(R.id.btn_download_item_video,false);
         }else { //没有同名文件

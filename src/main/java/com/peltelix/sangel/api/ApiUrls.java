@@ -1,7 +1,7 @@
 package com.peltelix.sangel.api;
 
 public class ApiUrls {
-        public static final String BASE = "http://203.0.113.10:8010/webapi/Doctor";
+        public static final String BASE = System.getProperty("sangel.api.base", "http://203.0.113.10:8010/webapi/Doctor");
 
     public static String getVersionUrl(){
         return BASE + "/GetVersion";
@@ -164,6 +164,59 @@ public class ApiUrls {
 
     public static String getInstrumentListForAddTemplateUrl(){
         return BASE+"/GetInstrumentListForAddTemplate";
+    }
+
+    public static String getPersonalInfoUrl(){
+        return BASE+"/GetPersonalInfo";
+    }
+
+    public static String getPageUrl(){
+        return BASE+"/GetPage";
+    }
+
+    //提交实名认证
+    public static String getSignDoctorUrl(){
+        return BASE+"/SignDoctor";
+    }
+
+    //职称列表
+    public static String getTitleListUrl(){
+        return BASE+"/GetTitleList";
+    }
+
+    //科室列表（两级）
+    public static String getDepartmentListUrl(){
+        return BASE+"/GetDepartmentList";
+    }
+
+    //城市的医院列表
+    public static String getHospitalListUrl(){
+        return BASE+"/GetHospitalList";
+    }
+
+    //修改个人信息（头像、性别）
+    public static String getUpdatePersonalInfoUrl(){
+        return BASE+"/UpdatePersonalInfo";
+    }
+
+    //系统消息
+    public static String getSysMessageListUrl(){
+        return BASE+"/GetSysMessageList";
+    }
+
+    //按地区和医院查找医生
+    public static String getSearchDoctorUrl(){
+        return BASE+"/SearchDoctor";
+    }
+
+    //按省市查找医生所在的医院
+    public static String getDoctorHospitalListUrl(){
+        return BASE+"/GetDoctorHospitalList";
+    }
+
+    //相关下载
+    public static String getRelativeDownListUrl(){
+        return BASE+"/GetRelativeDownList";
     }
 
 }

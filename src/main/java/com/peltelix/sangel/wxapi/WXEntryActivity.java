@@ -7,7 +7,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.peltelix.sangel.app.MyApplication;
-import com.peltelix.sangel.utils.ToastUtil;
+import com.peltelix.sangel.util.ToastUtil;
 
 /**
  * Receives WeChat SDK callbacks through the application's shared wxApi. It shows a toast for the

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.adapter.AdviceAdapter;
 import com.peltelix.sangel.cusview.TitleBuilder;
@@ -61,6 +62,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initListeners() {
         adapter.setOnItemClickListener(new AdviceItemClickListener(this));
+        adapter.setOnItemChildClickListener(new AdviceItemClickListener(this));
     }
 
     private void loadData(){
@@ -113,6 +115,76 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
         // A popup still showing when the activity is destroyed would leak its window.
         if(popupWindow!=null && popupWindow.isShowing()){
             popupWindow.dismiss();
+        }
+    }
+
+    /**
+     * A row, or its dose part, opens the dose popup for that row.
+     */
+    private static class AdviceItemClickListener implements BaseQuickAdapter.OnItemClickListener,
+            BaseQuickAdapter.OnItemChildClickListener {
+        private final AdviceActivity activity;
+
+        AdviceItemClickListener(AdviceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            activity.showDoseDialog(position);
+        }
+
+        @Override
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+            activity.showDoseDialog(position);
+        }
+    }
+
+    private static class DoseCancelListener implements View.OnClickListener {
+        private final AdviceActivity activity;
+
+        DoseCancelListener(AdviceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.popupWindow.dismiss();
+        }
+    }
+
+    /**
+     * Writes the dose typed in the popup into the advice at position.
+     */
+    private static class DoseConfirmListener implements View.OnClickListener {
+        private final AdviceActivity activity;
+        private final int position;
+        private final EditText doseEdit;
+
+        DoseConfirmListener(AdviceActivity activity, int position, EditText doseEdit) {
+            this.activity = activity;
+            this.position = position;
+            this.doseEdit = doseEdit;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.advices.get(position).setDose(doseEdit.getText().toString().trim());
+            activity.adapter.notifyItemChanged(position);
+            activity.popupWindow.dismiss();
+        }
+    }
+
+    private static class DoseDismissListener implements PopupWindow.OnDismissListener {
+        private final AdviceActivity activity;
+
+        DoseDismissListener(AdviceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss() {
+            WindowUtil.setBackgroundAlpha(activity, 1f);
         }
     }
 }

@@ -90,7 +90,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.btn_submit_changephone:
-                if (checkCanSubmit() && checkNetwork() && checkInput()) {
+                if (canClick() && checkNetwork() && checkInput()) {
                     changePhone();
                 }
                 break;
@@ -186,7 +186,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
         if (StringUtils.isEmpty(phone)) {
             showToast(getResources().getString(R.string.phone_null));
-        } else if (!PhoneUtil.isValidPhone(phone)) {
+        } else if (!PhoneUtil.isPhoneNumber(phone)) {
             showToast(getResources().getString(R.string.phone_notformat));
         } else {
             if (StringUtils.isEmpty(code)) {

@@ -49,7 +49,7 @@ public class ChangePwdActivity extends BaseActivity {
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkLogin() && checkCanSubmit() && checkInput() && checkNetwork()) {
+                if (checkLogin() && canClick() && checkInput() && checkNetwork()) {
                     changePwd();
                 }
             }

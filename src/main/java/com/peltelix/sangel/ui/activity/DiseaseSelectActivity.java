@@ -63,7 +63,7 @@ public class DiseaseSelectActivity extends BaseActivity implements SwipeRefreshL
                 .setLeftListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        hideSoftInput(recyclerView);
+                        hideKeyboard(recyclerView);
                         finish();
                     }
                 })
@@ -148,9 +148,9 @@ public class DiseaseSelectActivity extends BaseActivity implements SwipeRefreshL
      */
     private void search(final String keyWord) {
 
-        hideSoftInput(recyclerView);
+        hideKeyboard(recyclerView);
         searchButton.setText("搜索");
-        if (isNetworkConnected()) {
+        if (checkNetwork()) {
             showLoading();
             Map<String, String> pragrams = new HashMap<>();
             pragrams.put("KeyWords", keyWord);
@@ -159,7 +159,7 @@ public class DiseaseSelectActivity extends BaseActivity implements SwipeRefreshL
             HttpClient.request(this, 125, ApiUrls.getDiseaseKeyListUrl(), pragrams, this, new HttpClient.ResponseCallback() {
                 @Override
                 public void onSuccess(String content) {
-                    DiseaseSearch bean = parseJson(content, DiseaseSearch.class);
+                    DiseaseSearch bean = parseResponse(content, DiseaseSearch.class);
                     if (bean != null) {
                         saveToken(bean.getToken());
                         // Keyword and page are committed only after a parsed response. A failed
@@ -183,7 +183,7 @@ public class DiseaseSelectActivity extends BaseActivity implements SwipeRefreshL
 
                 @Override
                 public void onFinish() {
-                    dismissLoading();
+                    hideLoading();
                 }
 
                 @Override
@@ -202,7 +202,7 @@ public class DiseaseSelectActivity extends BaseActivity implements SwipeRefreshL
         // The swipe spinner stops at once, and the loading dialog from search shows progress
         // instead.
         refreshLayout.setRefreshing(false);
-        if (isNetworkConnected()) {
+        if (checkNetwork()) {
             search(keyword);
         } else {
             adapter.setEnableLoadMore(true);
@@ -218,7 +218,7 @@ public class DiseaseSelectActivity extends BaseActivity implements SwipeRefreshL
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isNetworkConnected()) {
+                if (checkNetwork()) {
                     // Only a completely filled last page means more data may follow
                     if (adapter.getData().size() == pageIndex * pageSize) {
                         showLoading();
@@ -229,7 +229,7 @@ public class DiseaseSelectActivity extends BaseActivity implements SwipeRefreshL
                         HttpClient.request(DiseaseSelectActivity.this, 125, ApiUrls.getDiseaseKeyListUrl(), params, DiseaseSelectActivity.this, new HttpClient.ResponseCallback() {
                             @Override
                             public void onSuccess(String content) {
-                                DiseaseSearch bean = parseJson(content, DiseaseSearch.class);
+                                DiseaseSearch bean = parseResponse(content, DiseaseSearch.class);
                                 if (bean != null) {
                                     saveToken(bean.getToken());
                                     adapter.addData(bean.getMessageJson());
@@ -247,7 +247,7 @@ public class DiseaseSelectActivity extends BaseActivity implements SwipeRefreshL
 
                             @Override
                             public void onFinish() {
-                                dismissLoading();
+                                hideLoading();
                                 refreshLayout.setEnabled(true);
                             }
 

@@ -1,10 +1,13 @@
 package com.peltelix.sangel.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.adapter.DoctorFriendAdapter;
 import com.peltelix.sangel.cusview.TitleBuilder;
@@ -70,4 +73,21 @@ public class DoctorFriendActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
     }
 
+    /**
+     * Opens the friend's detail with the friend under "bean".
+     */
+    private static class DoctorFriendItemClickListener implements BaseQuickAdapter.OnItemClickListener {
+        private final DoctorFriendActivity activity;
+
+        DoctorFriendItemClickListener(DoctorFriendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            Intent intent = new Intent(activity, DoctorFriendDetailActivity.class);
+            intent.putExtra("bean", activity.friends.get(position));
+            activity.startActivity(intent);
+        }
+    }
 }

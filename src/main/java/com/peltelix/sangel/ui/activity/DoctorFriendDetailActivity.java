@@ -45,7 +45,7 @@ public class DoctorFriendDetailActivity extends BaseActivity {
         // The starting intent must carry a DoctorFriend under "bean"; without it friend is null
         // and the next line throws a NullPointerException.
         friend = getIntent().getParcelableExtra("bean");
-        Glide.with(this).load(friend.getPic()).h().into(avatarImage);
+        Glide.with(this).load(friend.getPic()).dontAnimate().into(avatarImage);
         nameText.setText(friend.getName()); genderText.setText(friend.getGender())
                 ; honorText.setText(friend.getHonor());departmentText.setText(friend.getKeshi());
         goodAtText.setText(friend.getGoodat());

@@ -70,7 +70,7 @@ public class DosAgeEditActivity extends BaseActivity implements View.OnClickList
                 .setLeftListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        hideSoftInput(divider);
+                        hideKeyboard(divider);
                         finish();
                     }
                 })
@@ -167,7 +167,7 @@ public class DosAgeEditActivity extends BaseActivity implements View.OnClickList
 
                 break;
             case R.id.btn_save_dosageedit:
-                hideSoftInput(divider);
+                hideKeyboard(divider);
                 if(checkInput()){
                     Intent intent = new Intent();
                     intent.putExtra("bean" ,detail);

@@ -135,10 +135,8 @@ public class DosAgeSelectActivity extends BaseActivity implements SwipeRefreshLa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(isNetworkAvailable()) {
+        if(checkNetwork()) {
             loadData("");
-        } else {
-            showLoading();
         }
     }
 
@@ -196,7 +194,7 @@ public class DosAgeSelectActivity extends BaseActivity implements SwipeRefreshLa
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(isNetworkAvailable()){
+                if(checkNetwork()){
                     if(adapter.getData().size() == pageIndex * pageRows){
                         showLoading();
                         Map<String,String> params = new HashMap<>();

@@ -1,6 +1,7 @@
 package com.peltelix.sangel.ui.activity;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.adapter.DrugNormalAdapter;
 import com.peltelix.sangel.adapter.DrugNormalPrescriptionAdapter;
@@ -81,6 +83,7 @@ public class DrugNormalActivity extends BaseActivity implements View.OnClickList
         confirmButton = (Button) findViewById(R.id.btn_confirm);
 
         leftLayout.setOnClickListener(this);
+        rightLayout.setOnClickListener(this);
         allDrugsText.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         searchEdit.setOnEditorActionListener(this);
@@ -167,7 +170,7 @@ public class DrugNormalActivity extends BaseActivity implements View.OnClickList
             case R.id.btn_confirm:
                 // An empty selection shows a message and opens nothing.
                 if(selectedDrugs.size()==0){
-                    showMessage("暂未选择任何药品");
+                    showToast("暂未选择任何药品");
                     return;
                 }
                 Intent intent = new Intent(this,NormalDrugConfirmActivity.class);
@@ -192,5 +195,156 @@ public class DrugNormalActivity extends BaseActivity implements View.OnClickList
             return false;
         }
         return false;
+    }
+
+    /**
+     * Adds one of drug to the selection (a drug not yet chosen enters it with 1), or takes one
+     * away; taking the last one asks before removing the drug.
+     */
+    static void changeCount(DrugNormalActivity activity, DrugNormal drug, boolean add) {
+        if (add) {
+            if (!activity.selectedDrugs.contains(drug)) {
+                drug.setCount(0);
+                activity.selectedDrugs.add(drug);
+            }
+            drug.setCount(drug.getCount() + 1);
+        } else if (drug.getCount() > 0) {
+            drug.setCount(drug.getCount() - 1);
+            if (drug.getCount() == 0) {
+                activity.confirmRemove(drug, activity.drugs.indexOf(drug), activity.selectedDrugs.indexOf(drug));
+            }
+        }
+        activity.adapter.notifyDataSetChanged();
+        activity.prescriptionAdapter.notifyDataSetChanged();
+    }
+
+    private static class DrugNormalItemClickListener implements BaseQuickAdapter.OnItemClickListener {
+        private final DrugNormalActivity activity;
+
+        DrugNormalItemClickListener(DrugNormalActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            Intent intent = new Intent(activity, NormalDrugDetailActivity.class);
+            intent.putExtra("bean", activity.drugs.get(position));
+            activity.startActivity(intent);
+        }
+    }
+
+    private static class DrugNormalItemChildClickListener implements BaseQuickAdapter.OnItemChildClickListener {
+        private final DrugNormalActivity activity;
+
+        DrugNormalItemChildClickListener(DrugNormalActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+            DrugNormal drug = activity.drugs.get(position);
+            switch (view.getId()) {
+                case R.id.btn_add_drugnormal:
+                    changeCount(activity, drug, true);
+                    break;
+                case R.id.btn_reduce_drugnormal:
+                    changeCount(activity, drug, false);
+                    break;
+                case R.id.tv_count_drugnormal:
+                    activity.showPrescription();
+                    break;
+            }
+        }
+    }
+
+    private static class PrescriptionItemClickListener implements BaseQuickAdapter.OnItemClickListener {
+        private final DrugNormalActivity activity;
+
+        PrescriptionItemClickListener(DrugNormalActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            Intent intent = new Intent(activity, NormalDrugDetailActivity.class);
+            intent.putExtra("bean", activity.selectedDrugs.get(position));
+            activity.startActivity(intent);
+        }
+    }
+
+    private static class PrescriptionItemChildClickListener implements BaseQuickAdapter.OnItemChildClickListener {
+        private final DrugNormalActivity activity;
+
+        PrescriptionItemChildClickListener(DrugNormalActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+            DrugNormal drug = activity.selectedDrugs.get(position);
+            switch (view.getId()) {
+                case R.id.btn_add_prescription_drugnormal:
+                    changeCount(activity, drug, true);
+                    break;
+                case R.id.btn_reduce_prescription_drugnormal:
+                    changeCount(activity, drug, false);
+                    break;
+            }
+        }
+    }
+
+    private static class PrescriptionDismissListener implements PopupWindow.OnDismissListener {
+        private final DrugNormalActivity activity;
+
+        PrescriptionDismissListener(DrugNormalActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss() {
+            WindowUtil.setBackgroundAlpha(activity, 1f);
+        }
+    }
+
+    private static class RemoveConfirmListener implements DialogInterface.OnClickListener {
+        private final DrugNormalActivity activity;
+        private final DrugNormal drug;
+
+        RemoveConfirmListener(DrugNormalActivity activity, DrugNormal drug) {
+            this.activity = activity;
+            this.drug = drug;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.selectedDrugs.remove(drug);
+            activity.adapter.notifyDataSetChanged();
+            activity.prescriptionAdapter.notifyDataSetChanged();
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Keeps the drug chosen with a count of 1.
+     */
+    private static class RemoveCancelListener implements DialogInterface.OnClickListener {
+        private final DrugNormalActivity activity;
+        private final DrugNormal drug;
+        private final int groupPosition, childPosition;
+
+        RemoveCancelListener(DrugNormalActivity activity, DrugNormal drug, int groupPosition, int childPosition) {
+            this.activity = activity;
+            this.drug = drug;
+            this.groupPosition = groupPosition;
+            this.childPosition = childPosition;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            drug.setCount(1);
+            activity.adapter.notifyItemChanged(groupPosition);
+            activity.prescriptionAdapter.notifyItemChanged(childPosition);
+            dialog.dismiss();
+        }
     }
 }

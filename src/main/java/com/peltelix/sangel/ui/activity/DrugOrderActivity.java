@@ -33,7 +33,7 @@ public class DrugOrderActivity extends BaseActivity {
 
     }
 
-    private void initData(){
+    protected void initData(){
 
     }
 }

@@ -88,13 +88,13 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     showToast(getResources().getString(R.string.phone_null));
                 } else if(!PhoneUtil.isPhoneNumber(phone)){
                     showToast(getResources().getString(R.string.phone_notformat));
-                } else if(isNetworkAvailable()){
+                } else if(checkNetwork()){
                     sendMessageCode();
                 }
                 break;
             case R.id.btn_submit_forgetpwd:
                 if(validateInput()){
-                    if(isNetworkAvailable()){
+                    if(checkNetwork()){
                         resetPassword();
                     }
                 }
@@ -176,7 +176,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         loadLocalCode();
         if(phone == null || phone.equals("")) {
             showToast(getResources().getString(R.string.phone_null));
-        } else if (!PhoneUtil.isMobileNumber(phone)) {
+        } else if (!PhoneUtil.isPhoneNumber(phone)) {
             showToast(getResources().getString(R.string.phone_notformat));
         } else if(messageCode == null || messageCode.equals("")){
             showToast("请输入短信验证码");

@@ -83,7 +83,7 @@ public class FunctionActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        FunctionActivityPermissionsDispatcher.onRequestPermissionsResult(this,requestCode,grantResults);
+        FunctionActivityPermissions.onRequestResult(this,requestCode,grantResults);
     }
 
     @OnShowRationale(Manifest.permission.CAMERA)
@@ -129,7 +129,7 @@ public class FunctionActivity extends BaseActivity {
                 intent.setClass(FunctionActivity.this,HelpVideoActivity.class);
                 startActivity(intent);
             } else if (name.equals(getResources().getString(R.string.name_copy))) {   //一键复制
-              FunctionActivityPermissionsDispatcher.startCaptureWithCheck(FunctionActivity.this);
+              FunctionActivityPermissions.showWithCamera(FunctionActivity.this);
 
             } else if (name.equals(getResources().getString(R.string.name_relativedown))) {   //资料下载
 

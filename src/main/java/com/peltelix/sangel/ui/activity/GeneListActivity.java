@@ -1,9 +1,12 @@
 package com.peltelix.sangel.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.adapter.GeneAdapter;
 import com.peltelix.sangel.cusview.TitleBuilder;
@@ -58,7 +61,38 @@ public class GeneListActivity extends BaseActivity {
 
     }
 
-    private void initData(){
+    protected void initData(){
 
+    }
+
+    private static class GeneItemClickListener implements BaseQuickAdapter.OnItemClickListener {
+        private final GeneListActivity activity;
+
+        GeneItemClickListener(GeneListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            activity.startActivity(new Intent(activity, GeneDetailActivity.class));
+        }
+    }
+
+    /**
+     * The share part of a row leads to the gene's detail, where it is shared.
+     */
+    private static class GeneItemChildClickListener implements BaseQuickAdapter.OnItemChildClickListener {
+        private final GeneListActivity activity;
+
+        GeneItemChildClickListener(GeneListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+            if (view.getId() == R.id.rl_share_gene) {
+                activity.startActivity(new Intent(activity, GeneDetailActivity.class));
+            }
+        }
     }
 }

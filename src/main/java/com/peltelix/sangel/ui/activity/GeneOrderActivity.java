@@ -1,9 +1,12 @@
 package com.peltelix.sangel.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.adapter.GeneOrderAdapter;
 import com.peltelix.sangel.cusview.TitleBuilder;
@@ -64,5 +67,18 @@ public class GeneOrderActivity extends BaseActivity {
             orders.add(order);
         }
         adapter.notifyDataSetChanged();
+    }
+
+    private static class GeneOrderItemClickListener implements BaseQuickAdapter.OnItemClickListener {
+        private final GeneOrderActivity activity;
+
+        GeneOrderItemClickListener(GeneOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            activity.startActivity(new Intent(activity, GeneOrderDetailActivity.class));
+        }
     }
 }

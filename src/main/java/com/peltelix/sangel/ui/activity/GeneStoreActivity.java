@@ -45,6 +45,7 @@ public class GeneStoreActivity extends BaseActivity implements SwipeRefreshLayou
     private String keyword = "";
     private GeneStoreAdapter adapter;
     private boolean refreshing = false;
+    private int loadedRows;
 
     public static void start(Context context,int type){
         Intent intent = new Intent(context,GeneStoreActivity.class);
@@ -158,7 +159,7 @@ public class GeneStoreActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (isNetworkAvailable()){
+        if (checkNetwork()){
             loadStores(keyword);
         }
     }
@@ -173,7 +174,7 @@ public class GeneStoreActivity extends BaseActivity implements SwipeRefreshLayou
         HttpClient.request(this, 119, ApiUrls.getGeneListUrl(), params, this, new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String result) {
-                final GeneStore geneStoreResult = parseJson(result,GeneStore.class);
+                final GeneStore geneStoreResult = parseResponse(result,GeneStore.class);
                 if (geneStoreResult!=null){
                     saveToken(geneStoreResult.getToken());
                     if (text.equals("")){
@@ -195,7 +196,7 @@ public class GeneStoreActivity extends BaseActivity implements SwipeRefreshLayou
             public void onFinish() {
                 adapter.setEnableLoadMore(true);
                 refreshLayout.setRefreshing(false);
-                dismissLoading();
+                hideLoading();
             }
 
             @Override
@@ -209,6 +210,7 @@ public class GeneStoreActivity extends BaseActivity implements SwipeRefreshLayou
     // pageIndex 1 replaces the list, 2 appends to it
     private void fillList(List<GeneStore.MessageJsonBean> list,int pageIndex){
         List<GeneStore.MessageJsonBean> resultList = new ArrayList<>();
+        loadedRows = (pageIndex == 1 ? 0 : loadedRows) + list.size();
         if (type==0){
             resultList.addAll(list);
         }else{
@@ -226,19 +228,19 @@ public class GeneStoreActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     private void confirmAddToTemplate(final GeneStore.MessageJsonBean geneStore){
-        DialogUtils.buildDialog(this, "提示", "是否将基因项目\"" + geneStore.getName() + "\"添加到您的模板中？", "确定", "取消", true, new DialogInterface.OnClickListener() {
+        DialogUtils.getDialogBuilder(this, "提示", "是否将基因项目\"" + geneStore.getName() + "\"添加到您的模板中？", "确定", "取消", true, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!isLoggedIn()){
                     showToast(getResources().getString(R.string.note_visitor));
-                }else if (isNetworkAvailable()){
+                }else if (checkNetwork()){
                     showLoading();
                     Map<String ,String> params = new HashMap<>();
                     params.put("GeneId",geneStore.getId());
                     HttpClient.request(GeneStoreActivity.this, 134, ApiUrls.saveGeneTemplateUrl(), params, GeneStoreActivity.this, new HttpClient.ResponseCallback() {
                         @Override
                         public void onSuccess(String result) {
-                            BaseEntity baseEntity = parseJson(result,BaseEntity.class);
+                            BaseEntity baseEntity = parseResponse(result,BaseEntity.class);
                             if (baseEntity!=null){
                                 saveToken(baseEntity.getToken());
                                 showToast("添加成功");
@@ -250,7 +252,7 @@ public class GeneStoreActivity extends BaseActivity implements SwipeRefreshLayou
 
                         @Override
                         public void onFinish() {
-                            dismissLoading();
+                            hideLoading();
                         }
 
                         @Override
@@ -269,7 +271,7 @@ public class GeneStoreActivity extends BaseActivity implements SwipeRefreshLayou
         adapter.setEnableLoadMore(false);
         refreshLayout.setRefreshing(false);
         refreshing = true;
-        if (isNetworkAvailable()){
+        if (checkNetwork()){
             loadStores(keyword);
         }else{
             adapter.setEnableLoadMore(true);
@@ -282,8 +284,8 @@ public class GeneStoreActivity extends BaseActivity implements SwipeRefreshLayou
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isNetworkAvailable()){
-                    if (adapter.getData().size()==pageIndex*pageRows){
+                if (checkNetwork()){
+                    if (loadedRows==pageIndex*pageRows){
                         showLoading();
                         Map<String ,String> params = new HashMap<>();
                         params.put("KeyWords",keyword);
@@ -292,7 +294,7 @@ public class GeneStoreActivity extends BaseActivity implements SwipeRefreshLayou
                         HttpClient.request(GeneStoreActivity.this, 119, ApiUrls.getGeneListUrl(), params, GeneStoreActivity.this, new HttpClient.ResponseCallback() {
                             @Override
                             public void onSuccess(String result) {
-                                GeneStore geneStoreResult = parseJson(result,GeneStore.class);
+                                GeneStore geneStoreResult = parseResponse(result,GeneStore.class);
                                 if (geneStoreResult!=null){
                                     saveToken(geneStoreResult.getToken());
                                     fillList(geneStoreResult.getMessageJson(),2);
@@ -305,7 +307,7 @@ public class GeneStoreActivity extends BaseActivity implements SwipeRefreshLayou
 
                             @Override
                             public void onFinish() {
-                                dismissLoading();
+                                hideLoading();
                             }
 
                             @Override
@@ -314,7 +316,7 @@ public class GeneStoreActivity extends BaseActivity implements SwipeRefreshLayou
                                 handleError(exception,errorCode);
                             }
                         });
-                    }else if (adapter.getData().size()<pageIndex*pageRows){
+                    }else if (loadedRows<pageIndex*pageRows){
                         adapter.loadMoreEnd(true);
                     }
                 }else{

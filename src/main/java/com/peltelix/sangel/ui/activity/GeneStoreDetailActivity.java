@@ -109,7 +109,7 @@ public class GeneStoreDetailActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                dismissLoading();
+                hideLoading();
                 view.loadUrl("javascript:(function(){" +
                         "var objs = document.getElementsByTagName(\"img\"); " + //get all img
                         "var picArr = new Array();" +
@@ -138,7 +138,7 @@ public class GeneStoreDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (isNetworkAvailable()){
+        if (checkNetwork()){
             loadDetail();
         }
     }
@@ -150,7 +150,7 @@ public class GeneStoreDetailActivity extends BaseActivity {
         HttpClient.request(this, 120, ApiUrls.getGeneDataUrl(), params, this, new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String result) {
-                GeneStoreDetail geneStoreDetailResult = parseJson(result,GeneStoreDetail.class);
+                GeneStoreDetail geneStoreDetailResult = parseResponse(result,GeneStoreDetail.class);
                 if (geneStoreDetailResult != null) {
                     saveToken(geneStoreDetailResult.getToken());
                     final GeneStoreDetail.MessageJsonBean messageJsonBean = geneStoreDetailResult.getMessageJson();
@@ -166,7 +166,7 @@ public class GeneStoreDetailActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                dismissLoading();
+                hideLoading();
             }
 
             @Override

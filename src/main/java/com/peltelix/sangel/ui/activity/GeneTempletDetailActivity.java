@@ -227,7 +227,7 @@ public class GeneTempletDetailActivity extends BaseActivity implements View.OnCl
             case R.id.btn_delete_genetempletdetail:
                 // The confirm dialog opens only after both checks pass. Nothing is sent until the
                 // user confirms.
-                if (checkClickable() && checkLogin()) {
+                if (canClick() && checkLogin()) {
                     confirmDelete();
                 }
                 break;
@@ -253,7 +253,7 @@ public class GeneTempletDetailActivity extends BaseActivity implements View.OnCl
      * 功能描述：确认删除模板
      */
     private void confirmDelete() {
-        DialogUtils.buildDialog(
+        DialogUtils.getDialogBuilder(
                 this,
                 "提示",
                 "是否确认删除模板？",

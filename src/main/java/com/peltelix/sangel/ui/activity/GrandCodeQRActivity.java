@@ -42,7 +42,7 @@ public class GrandCodeQRActivity extends BaseActivity {
     @Override
     protected void initViews() {
         accountId= DeviceInfo.getAccountId(this);
-        // A blank id only shows a toast; the page still builds and still tries to encode the id.
+        // A blank id only shows a toast; the page still builds, with no QR code.
         if (StringUtils.isBlank(accountId)){
             showToast(getResources().getString(R.string.account_error));
         }
@@ -55,7 +55,8 @@ public class GrandCodeQRActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Fixed at 500 pixels per side, regardless of screen density.
-        qrImageView.setImageBitmap(createQrBitmap(accountId,500));
+        if (!StringUtils.isBlank(accountId))
+            qrImageView.setImageBitmap(createQrBitmap(accountId,500));
     }
 
     /**

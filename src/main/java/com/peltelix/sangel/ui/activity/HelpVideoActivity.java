@@ -1,7 +1,7 @@
 package com.peltelix.sangel.ui.activity;
 
-import a.ab;
-import a.e;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import android.Manifest;
 import android.app.ProgressDialog;
@@ -49,8 +49,8 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
- * The annotation makes PermissionsDispatcher generate HelpVideoActivityPermissionsDispatcher, so
- * downloadVideo must be reached only through downloadVideoWithCheck, never called directly.
+ * downloadVideo must be reached only through HelpVideoActivityPermissions.showWithStorage, never
+ * called directly.
  */
 @RuntimePermissions
 public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
@@ -148,7 +148,7 @@ public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayou
                             showToast("当前为wifi环境，可放心下载");
                             // Requests storage permission first if needed, then calls
                             // downloadVideo.
-                            HelpVideoActivityPermissionsDispatcher.downloadVideoWithCheck(HelpVideoActivity.this, bean);
+                            HelpVideoActivityPermissions.showWithStorage(HelpVideoActivity.this, bean);
                         } else {//移动网络，提示是否下载
                             showMobileDownloadDialog(bean);
                         }
@@ -202,7 +202,7 @@ public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayou
         super.onCreate(savedInstanceState);
         // The first page is requested only when online; the receiver is registered either way and
         // is unregistered in onDestroy.
-        if (isNetworkConnected())
+        if (checkNetwork())
             loadVideos();
         //注册下载成功的消息
         intentFilter = new IntentFilter();
@@ -224,7 +224,7 @@ public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayou
         com.peltelix.sangel.util.HttpClient.request(this, 114, ApiUrls.getVideoListUrl(), parames, this, new com.peltelix.sangel.util.HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String message) {
-                Video video = parseJson(message, Video.class);
+                Video video = parseResponse(message, Video.class);
                 if (video != null) {
                     saveToken(video.getToken());
                     pageIndex = 1;
@@ -277,11 +277,11 @@ public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayou
                     }
 
                     @Override
-                    public void onSuccess(File file, e call, ab response) {
+                    public void onSuccess(File file, Call call, Response response) {
                         onFileDownloaded(file, call, response);
                     }
 
-                    public void onFileDownloaded(File file, e call, ab response) {
+                    public void onFileDownloaded(File file, Call call, Response response) {
                         ToastUtil.showLong("视频文件已下载到:" + file.getAbsolutePath());
                         adapter.notifyDataSetChanged();
                     }
@@ -306,7 +306,7 @@ public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayou
                     }
 
                     @Override
-                    public void onError(e call, ab response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         // A failed download may leave a partial file; it is deleted so the
                         // local-play button does not open a truncated video.
@@ -336,7 +336,7 @@ public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayou
         // replaced; it is re-enabled in onFinish, or right away when offline.
         adapter.setEnableLoadMore(false);
         refreshLayout.setRefreshing(false);
-        if (isNetworkConnected()) {
+        if (checkNetwork()) {
             loadVideos();
         } else {
             adapter.setEnableLoadMore(true);
@@ -350,7 +350,7 @@ public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayou
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isNetworkConnected()) {
+                if (checkNetwork()) {
                     // A full list means the last page was full and another may exist. Example:
                     // pageIndex 2 with 40 items requests page 3; with 37 items the list has ended.
                     if (adapter.getData().size() == pageIndex * pageSize) {
@@ -361,7 +361,7 @@ public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayou
                         HttpClient.request(HelpVideoActivity.this, 114, ApiUrls.getVideoListUrl(), parames, HelpVideoActivity.this, new com.peltelix.sangel.util.HttpClient.ResponseCallback() {
                             @Override
                             public void onSuccess(String message) {
-                                Video video = parseJson(message, Video.class);
+                                Video video = parseResponse(message, Video.class);
                                 if (video != null) {
                                     saveToken(video.getToken());
                                     adapter.addData(video.getMessageJson());
@@ -404,14 +404,14 @@ public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayou
      * 移动网络下确认是否下载
      */
     private void showMobileDownloadDialog(final Video.MessageJsonBean bean) {
-        DialogUtils.buildDialog(this, "提示", "当前为移动网络，继续下载将消耗流量\n是否确认下载？",
+        DialogUtils.getDialogBuilder(this, "提示", "当前为移动网络，继续下载将消耗流量\n是否确认下载？",
                 "确定", "取消", true,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Confirming on mobile data takes the same permission-checked path as the
                         // wifi branch.
-                        HelpVideoActivityPermissionsDispatcher.downloadVideoWithCheck(HelpVideoActivity.this, bean);
+                        HelpVideoActivityPermissions.showWithStorage(HelpVideoActivity.this, bean);
                     }
                 }, null).create().show();
     }
@@ -420,7 +420,7 @@ public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayou
      * 移动网络下确认是否播放
      */
     private void showMobilePlayDialog(final Video.MessageJsonBean bean) {
-        DialogUtils.buildDialog(this, "提示", "当前为移动网络，继续播放将消耗流量\n是否确认播放？",
+        DialogUtils.getDialogBuilder(this, "提示", "当前为移动网络，继续播放将消耗流量\n是否确认播放？",
                 "确定", "取消", true,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -436,12 +436,12 @@ public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayou
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding the result lets the dispatcher call downloadVideo, onStorageDenied or
         // onStorageNeverAskAgain.
-        HelpVideoActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        HelpVideoActivityPermissions.onRequestResult(this, requestCode, grantResults);
     }
 
     @OnShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     void showStorageRationale(final PermissionRequest request) {
-        DialogUtils.buildPermissionDialog(this, getResources().getString(R.string.permission_exterstorage_rationale),
+        DialogUtils.createConfirmDialog(this, getResources().getString(R.string.permission_exterstorage_rationale),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -25,14 +25,18 @@ import com.baidu.location.BDLocation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.adapter.HospitalAdapter;
+import com.peltelix.sangel.api.ApiUrls;
 import com.peltelix.sangel.app.MyApplication;
 import com.peltelix.sangel.cusview.TitleBuilder;
 import com.peltelix.sangel.entity.Hospital;
 import com.peltelix.sangel.service.LocationService;
 import com.peltelix.sangel.util.DialogUtils;
+import com.peltelix.sangel.util.HttpClient;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnNeverAskAgain;
@@ -43,7 +47,7 @@ import permissions.dispatcher.RuntimePermissions;
 
 /**
  * Lets the user pick a hospital from a searchable list and returns the choice to the caller.
- * Location permission is handled by the generated PermissionsDispatcher class.
+ * Location permission is handled by HospitalSelecteActivityPermissions.
  */
 @RuntimePermissions
 public class HospitalSelecteActivity extends BaseActivity {
@@ -224,7 +228,7 @@ public class HospitalSelecteActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_SEARCH:
-                        hideSoftKeyboard(searchEditText);
+                        hideKeyboard(searchEditText);
                         String keyWord = v.getText().toString().trim();
                         if (keyWord.equals("")) {
                             displayedHospitals.clear();
@@ -267,7 +271,7 @@ public class HospitalSelecteActivity extends BaseActivity {
         // permission starts location immediately.
         locationService.registerListener(locationListener);
         locationService.setLocationOption(locationService.getDefaultLocationClientOption());
-        HospitalSelecteActivityPermissionsDispatcher.startLocationWithPermissionCheck(this);
+        HospitalSelecteActivityPermissions.showWithLocation(this);
         // The delay is 8 * 1000 = 8000 ms. After that, the wait counts as over even if no fix has
         // arrived.
         handler.sendEmptyMessageDelayed(0, 8 * 1000);
@@ -275,12 +279,41 @@ public class HospitalSelecteActivity extends BaseActivity {
     }
 
     /**
-     * Idempotent: only the first call changes the flag, and later calls do nothing.
+     * Idempotent: only the first call changes the flag and loads the hospitals, and later calls do nothing.
      */
     private void markLocated() {
         if (!located) {
             located = true;
+            loadHospitals();
         }
+    }
+
+    private void loadHospitals() {
+        Map<String, String> params = new HashMap<>();
+        params.put("CityId", cityId);
+        params.put("Latitude", latitude + "");
+        params.put("Longitude", longitude + "");
+        HttpClient.post(this, 143, ApiUrls.getHospitalListUrl(), params, this, new HttpClient.ResponseCallback() {
+            @Override
+            public void onSuccess(String result) {
+                Hospital hospital = parseResponse(result, Hospital.class);
+                if (hospital != null && hospital.getMessageJson() != null) {
+                    allHospitals.addAll(hospital.getMessageJson());
+                    displayedHospitals.clear();
+                    displayedHospitals.addAll(allHospitals);
+                    hospitalAdapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+            }
+
+            @Override
+            public void onError(Exception e, int id) {
+                handleError(e, id);
+            }
+        });
     }
 
 
@@ -293,14 +326,14 @@ public class HospitalSelecteActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[]
             grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwards the result so the generated dispatcher can invoke the annotated granted, denied
+        // Forwards the result so HospitalSelecteActivityPermissions can invoke the annotated granted, denied
         // or never-ask callbacks.
-        HospitalSelecteActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        HospitalSelecteActivityPermissions.onRequestResult(this, requestCode, grantResults);
     }
 
     @OnShowRationale({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
     void showLocationRationale(final PermissionRequest request) {
-        DialogUtils.showConfirmDialog(this, getResources().getString(R.string.permission_location_rationale),
+        DialogUtils.createConfirmDialog(this, getResources().getString(R.string.permission_location_rationale),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -11,7 +11,9 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.app.AppExecutor;
@@ -79,11 +81,11 @@ public class LargeImageActivity extends BaseActivity {
 
     private void loadImage() {
         imageUrl = getIntent().getStringExtra("image");
-        g_2.a(this)
-                .a(imageUrl)
-                .a(new com.bumptech.glide.f.b.g<File>() {
+        Glide.with(this)
+                .load(imageUrl)
+                .downloadOnly(new SimpleTarget<File>() {
                     @Override
-                    public void a(File resource, com.bumptech.glide.f.a.c<? super File> transition) {
+                    public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
                         if (isFinishing()) {
                             return;
                         }
@@ -118,7 +120,7 @@ public class LargeImageActivity extends BaseActivity {
             return;
         }
 
-        final Future<File> future = g_2.a(this).a(imageUrl).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        final Future<File> future = Glide.with(this).load(imageUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -159,7 +161,7 @@ public class LargeImageActivity extends BaseActivity {
     @OnShowRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
     void showRationale(final PermissionRequest request) {
         if (rationaleDialog == null) {
-            rationaleDialog = DialogUtils.buildConfirmDialog(this, "提示",
+            rationaleDialog = DialogUtils.getDialogBuilder(this, "提示",
                     getResources().getString(R.string.permission_exterstorage_rationale),
                     "确定", "取消", true, new DialogInterface.OnClickListener() {
                         @Override

@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.btn_login_fastlogin:
                 if (canClick() && checkInput() && checkNetwork()) {
-                    DeviceInfo.saveCurInfo(this, new CurInfo(phone, DeviceInfo.getDeviceId(LoginActivity.this), ""));
+                    DeviceInfo.saveCurInfo(this, new CurInfo(phone, DeviceInfo.getToken(LoginActivity.this), ""));
                     goToMain();
                 }
                 break;
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         showToast(getResources().getString(R.string.phone_null));
                         return;
                     }
-                    if (!PhoneUtil.isPhoneFormatValid(phone)) {
+                    if (!PhoneUtil.isPhoneNumber(phone)) {
                         showToast(getResources().getString(R.string.phone_notformat));
                         return;
                     }
@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loadLocalCode();
         if (phone == null || phone.equals("")) {
             showToast(getResources().getString(R.string.phone_null));
-        } else if (!PhoneUtil.isPhoneFormatValidStrict(phone)) {
+        } else if (!PhoneUtil.isPhoneNumber(phone)) {
             showToast(getResources().getString(R.string.phone_notformat));
         } else if (code == null || code.equals("")) {
             showToast("请输入短信验证码");
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         HttpClient.post(LoginActivity.this, 103, ApiUrls.getLoginMessageCodeUrl(), map, LoginActivity.this, new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String responseResult) {
-                MessageCode result = parseJson(responseResult, MessageCode.class);
+                MessageCode result = parseResponse(responseResult, MessageCode.class);
                 if (result != null) {
                     saveToken(result.getToken());
                     showToast(getResources().getString(R.string.message_success));

@@ -112,7 +112,7 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
         HttpClient.post(LoginPasswordActivity.this, 104, ApiUrls.getPwdLoginUrl(), map, this, new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String responseResult) {
-                LoginResult result = parseJson(responseResult, LoginResult.class);
+                LoginResult result = parseResponse(responseResult, LoginResult.class);
                 if (result != null) {
                     CurInfo curInfo = new CurInfo(phone, result.getToken(), result.getMessageJson().getDoctorID());
                     DeviceInfo.saveCurInfo(LoginPasswordActivity.this, curInfo);
@@ -140,7 +140,7 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
         password = passwordEditText.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             showToast(getResources().getString(R.string.phone_null));
-        } else if (!PhoneUtil.isPhoneFormatValid(phone)) {
+        } else if (!PhoneUtil.isPhoneNumber(phone)) {
             showToast(getResources().getString(R.string.phone_notformat));
         } else if (TextUtils.isEmpty(password)) {
             showToast("请输入登录密码");
@@ -161,7 +161,7 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected boolean shouldCancelRequests() {
+    protected boolean isHttpCancellable() {
         Log.e(tag,"act des but http not cancel");
         return false;
     }

@@ -1,14 +1,20 @@
 package com.peltelix.sangel.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.adapter.SysMessageAdapter;
+import com.peltelix.sangel.api.ApiUrls;
 import com.peltelix.sangel.cusview.TitleBuilder;
 import com.peltelix.sangel.entity.SysMessage;
 import com.peltelix.sangel.tools.DividerItemDecoration;
+import com.peltelix.sangel.util.HttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +44,6 @@ public class MessageActivity extends BaseActivity {
                 .setTitleText("系统消息").build();
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_message);
-        // loadData is empty, so this list stays empty and the screen shows no messages.
         messages = new ArrayList<>();
         messageAdapter = new SysMessageAdapter(messages);
         recyclerView.setAdapter(messageAdapter);
@@ -53,6 +58,46 @@ public class MessageActivity extends BaseActivity {
     }
 
     private void loadData() {
+        showLoading();
+        HttpClient.request(this, 145, ApiUrls.getSysMessageListUrl(), null, this, new HttpClient.ResponseCallback() {
+            @Override
+            public void onSuccess(String result) {
+                SysMessage.Result list = parseResponse(result, SysMessage.Result.class);
+                if (list != null && list.getMessageJson() != null) {
+                    saveToken(list.getToken());
+                    messages.clear();
+                    messages.addAll(list.getMessageJson());
+                    messageAdapter.notifyDataSetChanged();
+                }
+            }
 
+            @Override
+            public void onFinish() {
+                hideLoading();
+            }
+
+            @Override
+            public void onError(Exception e, int code) {
+                handleError(e, code);
+            }
+        });
+    }
+
+    /**
+     * Opens the message's detail with the message under "bean".
+     */
+    private static class MessageItemClickListener implements BaseQuickAdapter.OnItemClickListener {
+        private final MessageActivity activity;
+
+        MessageItemClickListener(MessageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            Intent intent = new Intent(activity, SysMessageDetailActivity.class);
+            intent.putExtra("bean", (SysMessage) adapter.getData().get(position));
+            activity.startActivity(intent);
+        }
     }
 }

@@ -2,12 +2,14 @@ package com.peltelix.sangel.ui.activity;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
@@ -23,11 +25,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.adapter.PatientChatAdapter;
 import com.peltelix.sangel.cusview.TitleBuilder;
 import com.peltelix.sangel.entity.PatientChat;
-import com.peltelix.sangel.utils.FileUtils;
+import com.peltelix.sangel.util.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,8 +47,8 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
- * PermissionsDispatcher generates MyPatientDetailActivityPermissionsDispatcher from the annotated
- * methods below, so those methods must not be private.
+ * MyPatientDetailActivityPermissions (hand-written, like the dispatcher PermissionsDispatcher
+ * generates) calls the annotated methods below, so those methods must not be private.
  */
 @RuntimePermissions
 public class MyPatientDetailActivity extends BaseActivity implements View.OnClickListener {
@@ -159,13 +162,13 @@ public class MyPatientDetailActivity extends BaseActivity implements View.OnClic
                     moreBar.setVisibility(View.GONE);
                 } else {
                     // 弹出
-                    hideSoftInput(chatList);
+                    hideKeyboard(chatList);
                     moreBar.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.rl_camera_mypatientdetail:
                 // 打开相机
-                MyPatientDetailActivityPermissionsDispatcher.openCameraWithCheck(this);
+                MyPatientDetailActivityPermissions.showWithCamera(this);
                 break;
             case R.id.rl_gallery_mypatientdetail:
                 // 打开相册
@@ -256,6 +259,7 @@ public class MyPatientDetailActivity extends BaseActivity implements View.OnClic
 
                     if (success) {
                         imagePaths.add(imageFile.getAbsolutePath());
+                        showImage(imageFile.getAbsolutePath());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -273,6 +277,7 @@ public class MyPatientDetailActivity extends BaseActivity implements View.OnClic
 
                     if (success) {
                         imagePaths.add(imageFile.getAbsolutePath());
+                        showImage(imageFile.getAbsolutePath());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -288,7 +293,7 @@ public class MyPatientDetailActivity extends BaseActivity implements View.OnClic
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding the result lets the dispatcher call openCamera or the denied or never-ask
         // handler.
-        MyPatientDetailActivityPermissionsDispatcher.onRequestPermissionsResult(this,
+        MyPatientDetailActivityPermissions.onRequestResult(this,
                 requestCode, grantResults);
     }
 
@@ -354,6 +359,84 @@ public class MyPatientDetailActivity extends BaseActivity implements View.OnClic
                 moreButton.setVisibility(View.VISIBLE);
                 sendButton.setVisibility(View.GONE);
             }
+        }
+    }
+
+    /**
+     * Shows the picture just taken or picked as the doctor's own message.
+     */
+    private void showImage(String path) {
+        chats.add(new PatientChat(1, "", path, 0, R.drawable.ic_username));
+        chatAdapter.notifyItemInserted(chats.size() - 1);
+        chatList.scrollToPosition(chats.size() - 1);
+    }
+
+    /**
+     * A picture in the chat opens full size.
+     */
+    private static class PatientChildClickListener implements BaseQuickAdapter.OnItemChildClickListener {
+        private final MyPatientDetailActivity activity;
+
+        PatientChildClickListener(MyPatientDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+            PatientChat chat = activity.chats.get(position);
+            if (chat.getType() != 0) {
+                Intent intent = new Intent(activity, ShowBigImgActivity.class);
+                intent.putExtra("imgpath", chat.getImg());
+                activity.startActivity(intent);
+            }
+        }
+    }
+
+    private static class RationaleDialogListener implements DialogInterface.OnClickListener {
+        private final MyPatientDetailActivity activity;
+        private final PermissionRequest request;
+
+        RationaleDialogListener(MyPatientDetailActivity activity, PermissionRequest request) {
+            this.activity = activity;
+            this.request = request;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            request.proceed();
+        }
+    }
+
+    /**
+     * Opens this app's page in the system settings, where the camera can be allowed.
+     */
+    private static class PermissionSettingsListener implements DialogInterface.OnClickListener {
+        private final MyPatientDetailActivity activity;
+
+        PermissionSettingsListener(MyPatientDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+            activity.startActivity(intent);
+        }
+    }
+
+    private static class PermissionCancelListener implements DialogInterface.OnClickListener {
+        private final MyPatientDetailActivity activity;
+
+        PermissionCancelListener(MyPatientDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
         }
     }
 }

@@ -39,7 +39,7 @@ public class MyPatientDetailTestActivity extends BaseActivity {
     protected void initData() {
         // Passing an Integer makes Glide treat getPic as a drawable resource id, so the value must
         // parse as a number.
-        Glide.with(this).load(Integer.valueOf(patient.getPic())).h().into(picView);
+        Glide.with(this).load(Integer.valueOf(patient.getPic())).dontAnimate().into(picView);
         nameView.setText(patient.getName());
         sexView.setText(patient.getSex());
         ageView.setText(patient.getAge());

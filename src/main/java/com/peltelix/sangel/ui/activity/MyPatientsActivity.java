@@ -1,9 +1,12 @@
 package com.peltelix.sangel.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.adapter.MyPatientsAdapter;
 import com.peltelix.sangel.cusview.TitleBuilder;
@@ -64,5 +67,23 @@ public class MyPatientsActivity extends BaseActivity {
 
         // The list was changed directly, so the adapter has to be told to redraw.
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Opens the patient's card with the patient under "bean".
+     */
+    private static class MyPatientItemClickListener implements BaseQuickAdapter.OnItemClickListener {
+        private final MyPatientsActivity activity;
+
+        MyPatientItemClickListener(MyPatientsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            Intent intent = new Intent(activity, MyPatientDetailTestActivity.class);
+            intent.putExtra("bean", activity.patients.get(position));
+            activity.startActivity(intent);
+        }
     }
 }

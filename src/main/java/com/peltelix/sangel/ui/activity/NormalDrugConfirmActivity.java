@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 
 import com.peltelix.sangel.R;
@@ -61,5 +62,35 @@ public class NormalDrugConfirmActivity extends BaseActivity {
     @Override
     protected void initData() {
 
+    }
+
+    /**
+     * The drug list has no server to go to: saving confirms it and closes the page.
+     */
+    private static class DrugSaveClickListener implements View.OnClickListener {
+        private final NormalDrugConfirmActivity activity;
+
+        DrugSaveClickListener(NormalDrugConfirmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.setResult(RESULT_OK);
+            activity.finish();
+        }
+    }
+
+    private static class DrugCancelClickListener implements View.OnClickListener {
+        private final NormalDrugConfirmActivity activity;
+
+        DrugCancelClickListener(NormalDrugConfirmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
 }

@@ -2,15 +2,19 @@ package com.peltelix.sangel.ui.activity;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.api.ApiUrls;
 import com.peltelix.sangel.cusview.TitleBuilder;
-import com.peltelix.sangel.utils.DeviceInfo;
-import com.peltelix.sangel.utils.HttpUtils;
+import com.peltelix.sangel.entity.HelpText;
+import com.peltelix.sangel.util.DeviceInfo;
+import com.peltelix.sangel.util.HttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,10 +65,10 @@ public class OpreateIntroduceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The request is made only when a network is present; otherwise only the network error is
         // shown.
-        if (isNetworkConnected()) {
+        if (checkNetwork()) {
             requestIntroduce();
         } else {
-            showNetworkError();
+            showNoNetwork();
         }
     }
 
@@ -77,7 +81,7 @@ public class OpreateIntroduceActivity extends BaseActivity {
         // The server identifies the user by the stored phone and phone code.
         params.put("Phone", DeviceInfo.getPhone(this));
         params.put("PhoneCode", DeviceInfo.getPhoneCode(this));
-        HttpUtils.post(this,ApiUrls.getOperateIntroduceUrl(),params,this, new IntroRequestCallback2(this));
+        HttpClient.post(this,137,ApiUrls.getControlTextUrl(),params,this, new IntroRequestCallback2(this));
     }
 
     @Override
@@ -90,4 +94,68 @@ public class OpreateIntroduceActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Opens the page's links in the same WebView.
+     */
+    private static class IntroWebViewClient2 extends WebViewClient {
+        private final OpreateIntroduceActivity activity;
+
+        IntroWebViewClient2(OpreateIntroduceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+    }
+
+    /**
+     * Shows the load progress in the bar, which goes when the page is loaded.
+     */
+    private static class IntroWebChromeClient2 extends WebChromeClient {
+        private final OpreateIntroduceActivity activity;
+
+        IntroWebChromeClient2(OpreateIntroduceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            activity.progressBar.setVisibility(newProgress == 100 ? View.GONE : View.VISIBLE);
+            activity.progressBar.setProgress(newProgress);
+        }
+    }
+
+    /**
+     * The answer's MessageJson is the page's url, which the WebView loads.
+     */
+    private static class IntroRequestCallback2 implements HttpClient.ResponseCallback {
+        private final OpreateIntroduceActivity activity;
+
+        IntroRequestCallback2(OpreateIntroduceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            HelpText page = activity.parseResponse(result, HelpText.class);
+            if (page != null && activity.webView != null) {
+                activity.saveToken(page.getToken());
+                activity.url = page.getMessageJson();
+                activity.webView.loadUrl(activity.url);
+            }
+        }
+
+        @Override
+        public void onFinish() {
+            activity.hideLoading();
+        }
+
+        @Override
+        public void onError(Exception e, int code) {
+            activity.handleError(e, code);
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.peltelix.sangel.ui.activity;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -12,8 +13,10 @@ import com.peltelix.sangel.R;
 import com.peltelix.sangel.api.ApiUrls;
 import com.peltelix.sangel.cusview.LeftImageTextLayout;
 import com.peltelix.sangel.cusview.TitleBuilder;
-import com.peltelix.sangel.utils.DeviceInfo;
-import com.peltelix.sangel.utils.HttpUtils;
+import com.peltelix.sangel.entity.PersonalInfo;
+import com.peltelix.sangel.util.DeviceInfo;
+import com.peltelix.sangel.util.HttpClient;
+import com.peltelix.sangel.utils.SessionManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -150,6 +153,74 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         Map<String , String> params = new HashMap<>();
         params.put("Phone", DeviceInfo.getPhone(this));
         params.put("PhoneCode",DeviceInfo.getPhoneCode(this));
-        HttpUtils.post(this,ApiUrls.getUserInfoUrl(),params,this, new AuditStateCallback(this,state));
+        HttpClient.post(this,141,ApiUrls.getPersonalInfoUrl(),params,this, new AuditStateCallback(this,state));
+    }
+
+    /**
+     * Saves the personal info and shows its audit state; state 1 (after a profile change) also
+     * tells the home screen to reload the avatar.
+     */
+    private static class AuditStateCallback implements HttpClient.ResponseCallback {
+        private final PersonalActivity activity;
+        private final int state;
+
+        AuditStateCallback(PersonalActivity activity, int state) {
+            this.activity = activity;
+            this.state = state;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            PersonalInfo info = activity.parseResponse(result, PersonalInfo.class);
+            if (info == null || info.getMessageJson() == null) {
+                return;
+            }
+            activity.saveToken(info.getToken());
+            DeviceInfo.savePersonalInfo(activity, info.getMessageJson());
+            activity.auditState = info.getMessageJson().getStatus();
+            if (activity.auditState == 1) {
+                activity.stateText.setText("已审核");
+            } else if (activity.auditState == 0) {
+                activity.stateText.setText("未审核");
+            } else if (activity.auditState == 2) {
+                activity.stateText.setText("已冻结");
+            } else {
+                activity.stateText.setText(" ");
+            }
+            if (state == 1) {
+                activity.sendBroadcast(new Intent("com.peltelix.sangel.personalinfo"));
+            }
+        }
+
+        @Override
+        public void onFinish() {
+            activity.hideLoading();
+        }
+
+        @Override
+        public void onError(Exception e, int code) {
+            activity.handleError(e, code);
+        }
+    }
+
+    /**
+     * 0 logs out and opens the login screen, 1 closes the program.
+     */
+    private static class LogoutDialogListener implements DialogInterface.OnClickListener {
+        private final PersonalActivity activity;
+
+        LogoutDialogListener(PersonalActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            if (which == 0) {
+                SessionManager.getInstance().logout(activity);
+            } else if (which == 1) {
+                SessionManager.getInstance().exitApp();
+            }
+        }
     }
 }

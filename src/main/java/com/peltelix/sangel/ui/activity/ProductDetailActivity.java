@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.adapter.NameInfoAdapter;
 import com.peltelix.sangel.api.ApiUrls;
@@ -62,7 +62,7 @@ public class ProductDetailActivity extends BaseActivity  {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_productdetail;
     }
 
@@ -132,7 +132,7 @@ public class ProductDetailActivity extends BaseActivity  {
             detailNameText.setVisibility(View.GONE);
         }
         // Without a network nothing is requested and the list stays empty.
-        if(isNetworkAvailable()) {
+        if(checkNetwork()) {
             if (type == 0) {
                 picNameText.setText("药品图片");
                 detailNameText.setText("药品详情");
@@ -155,10 +155,10 @@ public class ProductDetailActivity extends BaseActivity  {
         map.put("Id", productId);
         map.put("ProductCode", "");
 
-        HttpClient.request(ProductDetailActivity.this, 0x74, ApiUrls.getDrugDetailUrl(), map, ProductDetailActivity.this, new HttpClient.ResponseCallback() {
+        HttpClient.request(ProductDetailActivity.this, 0x74, ApiUrls.getMedicineDataUrl(), map, ProductDetailActivity.this, new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String content) {
-                DrugDetail drugDetail = parseJson(content, DrugDetail.class);
+                DrugDetail drugDetail = parseResponse(content, DrugDetail.class);
                 // If parsing fails, no token is saved and no rows are added.
                 if (drugDetail != null) {
                     // The token from each response is stored before the page is filled.
@@ -189,10 +189,10 @@ public class ProductDetailActivity extends BaseActivity  {
         map.put("Id", productId);
         map.put("ProductCode", "");
 
-        HttpClient.request(ProductDetailActivity.this, 0x76, ApiUrls.getInstrumentDetailUrl(), map, ProductDetailActivity.this, new HttpClient.ResponseCallback() {
+        HttpClient.request(ProductDetailActivity.this, 0x76, ApiUrls.getInstrumentDataUrl(), map, ProductDetailActivity.this, new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String content) {
-                InstrumentDetail instrumentDetail = parseJson(content, InstrumentDetail.class);
+                InstrumentDetail instrumentDetail = parseResponse(content, InstrumentDetail.class);
                 if (instrumentDetail != null) {
                     saveToken(instrumentDetail.getToken());
                     // Guidelines are stored before filling so that the title button has them. This
@@ -221,22 +221,22 @@ public class ProductDetailActivity extends BaseActivity  {
         // Each picture appears only when its URL is non-empty and detailType is 0.
         if (!TextUtils.isEmpty(drugDetailMessage.getBigImg1Url())&&detailType==0) {
             picImageView1.setVisibility(View.VISIBLE);
-            g_2.a(this)
-                    .a(drugDetailMessage.getBigImg1Url())
-                    .h()
-                    .b(R.drawable.ic_pic_plachholer)
-                    .a(R.drawable.ic_pic_plachholer)
-                    .a(picImageView1);
+            Glide.with(this)
+                    .load(drugDetailMessage.getBigImg1Url())
+                    .dontAnimate()
+                    .error(R.drawable.ic_pic_plachholer)
+                    .placeholder(R.drawable.ic_pic_plachholer)
+                    .into(picImageView1);
 
         }
         if (!TextUtils.isEmpty(drugDetailMessage.getBigImg2Url())&&detailType==0) {
             picImageView2.setVisibility(View.VISIBLE);
-            g_2.a(this)
-                    .a(drugDetailMessage.getBigImg2Url())
-                    .h()
-                    .b(R.drawable.ic_pic_plachholer)
-                    .a(R.drawable.ic_pic_plachholer)
-                    .a(picImageView2);
+            Glide.with(this)
+                    .load(drugDetailMessage.getBigImg2Url())
+                    .dontAnimate()
+                    .error(R.drawable.ic_pic_plachholer)
+                    .placeholder(R.drawable.ic_pic_plachholer)
+                    .into(picImageView2);
 
         }
         //填充列表数据
@@ -273,21 +273,21 @@ public class ProductDetailActivity extends BaseActivity  {
         // Each picture appears only when its URL is non-empty and detailType is 0.
         if (!TextUtils.isEmpty(instrumentDetailMessage.getBigImg1Url())&&detailType==0) {
             picImageView1.setVisibility(View.VISIBLE);
-            g_2.a(this)
-                    .a(instrumentDetailMessage.getBigImg1Url())
-                    .h()
-                    .b(R.drawable.ic_pic_plachholer)
-                    .a(R.drawable.ic_pic_plachholer)
-                    .a(picImageView1);
+            Glide.with(this)
+                    .load(instrumentDetailMessage.getBigImg1Url())
+                    .dontAnimate()
+                    .error(R.drawable.ic_pic_plachholer)
+                    .placeholder(R.drawable.ic_pic_plachholer)
+                    .into(picImageView1);
         }
         if (!TextUtils.isEmpty(instrumentDetailMessage.getBigImg2Url())&&detailType==0) {
             picImageView2.setVisibility(View.VISIBLE);
-            g_2.a(this)
-                    .a(instrumentDetailMessage.getBigImg2Url())
-                    .h()
-                    .b(R.drawable.ic_pic_plachholer)
-                    .a(R.drawable.ic_pic_plachholer)
-                    .a(picImageView2);
+            Glide.with(this)
+                    .load(instrumentDetailMessage.getBigImg2Url())
+                    .dontAnimate()
+                    .error(R.drawable.ic_pic_plachholer)
+                    .placeholder(R.drawable.ic_pic_plachholer)
+                    .into(picImageView2);
         }
         //填充列表数据
         itemList.add(new NameInfoItem("商品名称", instrumentDetailMessage.getName()));

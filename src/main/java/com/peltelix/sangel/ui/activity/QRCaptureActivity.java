@@ -229,7 +229,7 @@ public final class QRCaptureActivity extends BaseActivity implements
                 new HttpClient.ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        QRResult qrResult = parseResult(response, QRResult.class);
+                        QRResult qrResult = parseResponse(response, QRResult.class);
                         if (qrResult != null) {
                             saveToken(qrResult.getToken());
                             QRResult.MessageJsonBean temp = qrResult.getMessageJson();

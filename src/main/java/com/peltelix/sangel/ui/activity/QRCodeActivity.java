@@ -1,6 +1,7 @@
 package com.peltelix.sangel.ui.activity;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -137,7 +138,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
             qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             // The loading indicator is dismissed only on the success path.
-            dismissLoading();
+            hideLoading();
 
             showToast("二维码已保存至:" + file.getAbsolutePath());
             //保存成功后发送广播更新相册
@@ -149,5 +150,18 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
+    private static class SaveQRListener implements DialogInterface.OnClickListener {
+        private final QRCodeActivity activity;
 
+        SaveQRListener(QRCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (which == 0) {
+                activity.saveQRCode();
+            }
+        }
+    }
 }

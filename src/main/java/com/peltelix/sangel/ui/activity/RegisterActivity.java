@@ -97,7 +97,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (phone == null || phone.equals("")) {
                         showToast(getResources().getString(R.string.phone_null));
                     } else {
-                        if (!PhoneUtil.isValidPhone(phone)) {
+                        if (!PhoneUtil.isPhoneNumber(phone)) {
                             showToast(getResources().getString(R.string.phone_notformat));
                         } else {
                             if (checkNetwork()) {
@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 new HttpClient.ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        RegisterResult registerResult = parseResult(response, RegisterResult.class);
+                        RegisterResult registerResult = parseResponse(response, RegisterResult.class);
                         if (registerResult != null) {
                             CurInfo curInfo = new CurInfo(phone, registerResult.getToken(), registerResult.getMessageJson().getGrandCode());
                             DeviceInfo.saveCurInfo(RegisterActivity.this, curInfo);
@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 new HttpClient.ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        MessageCode messageCode = parseResult(response, MessageCode.class);
+                        MessageCode messageCode = parseResponse(response, MessageCode.class);
                         if (messageCode != null) {
                             saveToken(messageCode.getToken());
                             showToast(getResources().getString(R.string.message_success));

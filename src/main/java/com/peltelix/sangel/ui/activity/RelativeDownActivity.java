@@ -9,8 +9,10 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.adapter.RelativeDownAdapter;
+import com.peltelix.sangel.api.ApiUrls;
 import com.peltelix.sangel.cusview.TitleBuilder;
 import com.peltelix.sangel.entity.RelativeDown;
+import com.peltelix.sangel.util.HttpClient;
 
 /**
  * Lists related downloads. Tapping a row opens RelativeDownDetailActivity for that entry.
@@ -35,7 +37,7 @@ public class RelativeDownActivity extends BaseActivity {
                 .build();
         recyclerView = (RecyclerView) findViewById(R.id.rv_relativedown);
 
-        // The adapter starts with no rows.
+        // The adapter starts with no rows; initData loads them.
         adapter = new RelativeDownAdapter(this, null);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -62,4 +64,28 @@ public class RelativeDownActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void initData() {
+        showLoading();
+        HttpClient.request(this, 148, ApiUrls.getRelativeDownListUrl(), null, this, new HttpClient.ResponseCallback() {
+            @Override
+            public void onSuccess(String result) {
+                RelativeDown downs = parseResponse(result, RelativeDown.class);
+                if (downs != null) {
+                    saveToken(downs.getToken());
+                    adapter.setNewData(downs.getMessageJson());
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                hideLoading();
+            }
+
+            @Override
+            public void onError(Exception e, int code) {
+                handleError(e, code);
+            }
+        });
+    }
 }

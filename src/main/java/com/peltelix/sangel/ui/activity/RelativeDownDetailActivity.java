@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.cusview.TitleBuilder;
 import com.peltelix.sangel.entity.RelativeDown;
@@ -44,6 +45,7 @@ public class RelativeDownDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        bean = getIntent().getParcelableExtra("bean");
         new TitleBuilder(this)
                 .setLeftImage(R.drawable.ic_back)
                 .setTitleText(getIntent().getStringExtra("title"))
@@ -56,6 +58,12 @@ public class RelativeDownDetailActivity extends BaseActivity {
         detailText = (TextView) findViewById(R.id.tv_detail_relativedowndetail);
         downButton = (Button) findViewById(R.id.btn_down_relativedowndetail);
 
+        nameText.setText(bean.getTitle());
+        peopleText.setText(bean.getUsingPeople());
+        detailText.setText(bean.getDetail());
+        Glide.with(this).load(bean.getLogoUrl()).dontAnimate().placeholder(R.drawable.ic_imgloading).error(R.drawable.ic_imgfailed).into(picImage);
+        Glide.with(this).load(bean.getAndroidQRCode()).dontAnimate().placeholder(R.drawable.ic_imgloading).error(R.drawable.ic_imgfailed).into(androidImage);
+        Glide.with(this).load(bean.getIOSQRCode()).dontAnimate().placeholder(R.drawable.ic_imgloading).error(R.drawable.ic_imgfailed).into(iosImage);
     }
 
     @Override
@@ -66,7 +74,7 @@ public class RelativeDownDetailActivity extends BaseActivity {
                 // The dialog is built once and then reused, so its message keeps the title that
                 // bean had on the first click.
                 if (confirmDialog == null) {
-                    confirmDialog = DialogUtils.buildConfirmDialog(RelativeDownDetailActivity.this, "提示", "是否确认下载" + bean.getTitle() + "？", "确定", "取消", true, new DialogInterface.OnClickListener() {
+                    confirmDialog = DialogUtils.getDialogBuilder(RelativeDownDetailActivity.this, "提示", "是否确认下载" + bean.getTitle() + "？", "确定", "取消", true, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Only one download runs at a time. While DownloadApkService is
@@ -76,10 +84,10 @@ public class RelativeDownDetailActivity extends BaseActivity {
                                 ToastUtil.show("当前有任务正在下载，请稍后再试...");
                                 return;
                             }else {
-                                // The generated dispatcher checks or requests
+                                // The dispatcher checks or requests
                                 // WRITE_EXTERNAL_STORAGE first. It calls startDownload only once
                                 // that permission is granted.
-                                RelativeDownDetailActivityPermissionsDispatcher.startDownloadWithCheck(RelativeDownDetailActivity.this);
+                                RelativeDownDetailActivityPermissions.showWithStorage(RelativeDownDetailActivity.this);
                             }
                         }
                     }, null).create();
@@ -108,9 +116,9 @@ public class RelativeDownDetailActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwards the result to the generated dispatcher. Without this, neither startDownload nor
+        // Forwards the result to the dispatcher. Without this, neither startDownload nor
         // the denied and never-ask callbacks run after the system dialog.
-        RelativeDownDetailActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        RelativeDownDetailActivityPermissions.onRequestResult(this, requestCode, grantResults);
     }
 
     /**
@@ -119,7 +127,7 @@ public class RelativeDownDetailActivity extends BaseActivity {
      */
     @OnShowRationale({Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void showStorageRationale(final PermissionRequest request) {
-        DialogUtils.buildRationaleDialog(this, getResources().getString(R.string.permission_exterstorage_rationale), new DialogInterface.OnClickListener() {
+        DialogUtils.createConfirmDialog(this, getResources().getString(R.string.permission_exterstorage_rationale), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 request.proceed();

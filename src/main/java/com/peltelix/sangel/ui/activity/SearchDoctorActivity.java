@@ -15,13 +15,17 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.adapter.SearchDoctorAdapter;
+import com.peltelix.sangel.api.ApiUrls;
 import com.peltelix.sangel.cusview.TitleBuilder;
 import com.peltelix.sangel.entity.Area;
 import com.peltelix.sangel.entity.SearchDoctor;
 import com.peltelix.sangel.util.AreaLoader;
+import com.peltelix.sangel.util.HttpClient;
 import com.peltelix.sangel.util.PickerUtils;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Doctor search by area and hospital. The area defaults to the first match for "天津" and a fixed
@@ -183,7 +187,7 @@ public class SearchDoctorActivity extends BaseActivity implements SwipeRefreshLa
                 // name is kept but nothing is loaded.
                 hospitalName = data.getStringExtra("bean");
                 hospitalText.setText(hospitalName);
-                if (isNetworkConnected()) {
+                if (checkNetwork()) {
                     loadDoctors();
                 }
             }
@@ -191,6 +195,56 @@ public class SearchDoctorActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void loadDoctors() {
+        pageIndex = 1;
+        requestDoctors(false);
+    }
+
+    /**
+     * Page pageIndex of the doctors of the chosen area and hospital; more adds it to the list.
+     */
+    private void requestDoctors(final boolean more) {
+        Map<String, String> params = new HashMap<>();
+        params.put("ProvinceId", areaId == null ? "" : areaId);
+        params.put("CityId", cityId == null ? "" : cityId);
+        params.put("HospitalName", hospitalName);
+        params.put("PageRows", String.valueOf(pageSize));
+        params.put("PageIndex", String.valueOf(pageIndex));
+        HttpClient.request(this, 146, ApiUrls.getSearchDoctorUrl(), params, this, new HttpClient.ResponseCallback() {
+            @Override
+            public void onSuccess(String result) {
+                SearchDoctor doctors = parseResponse(result, SearchDoctor.class);
+                if (doctors == null || doctors.getMessageJson() == null) {
+                    return;
+                }
+                saveToken(doctors.getToken());
+                if (more) {
+                    adapter.addData(doctors.getMessageJson());
+                } else {
+                    adapter.setNewData(doctors.getMessageJson());
+                }
+                if (adapter.getData().size() >= doctors.getTotal()) {
+                    adapter.loadMoreEnd(false);
+                } else {
+                    adapter.loadMoreComplete();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                hideLoading();
+                adapter.setEnableLoadMore(true);
+                refreshLayout.setEnabled(true);
+            }
+
+            @Override
+            public void onError(Exception e, int code) {
+                if (more) {
+                    pageIndex--;
+                    adapter.loadMoreFail();
+                }
+                handleError(e, code);
+            }
+        });
     }
 
     @Override
@@ -201,7 +255,7 @@ public class SearchDoctorActivity extends BaseActivity implements SwipeRefreshLa
         if (!TextUtils.isEmpty(hospitalName)) {
             adapter.setEnableLoadMore(false);
             refreshLayout.setRefreshing(false);
-            if (isNetworkConnected()) {
+            if (checkNetwork()) {
                 loadDoctors();
             } else {
                 adapter.setEnableLoadMore(true);
@@ -223,6 +277,8 @@ public class SearchDoctorActivity extends BaseActivity implements SwipeRefreshLa
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                pageIndex++;
+                requestDoctors(true);
             }
         }, 100);
     }

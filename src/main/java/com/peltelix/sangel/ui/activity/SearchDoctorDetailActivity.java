@@ -46,9 +46,9 @@ public class SearchDoctorDetailActivity extends BaseActivity {
                 Glide
                         .with(this)
                         .load(doctor.getHeadImageUrl())
-                        .h()
-                        .b(R.drawable.ic_default_avatar)
-                        .a(R.drawable.ic_default_avatar)
+                        .dontAnimate()
+                        .error(R.drawable.ic_default_avatar)
+                        .placeholder(R.drawable.ic_default_avatar)
                         .into(photoImage);
             }else {
                 photoImage.setImageResource(R.drawable.ic_default_avatar);

@@ -17,10 +17,15 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.adapter.SearchDoctorHospitalAdapter;
+import com.peltelix.sangel.api.ApiUrls;
 import com.peltelix.sangel.cusview.TitleBuilder;
+import com.peltelix.sangel.entity.Hospital;
+import com.peltelix.sangel.util.HttpClient;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Picks a hospital for the province and city passed as "pid" and "cid", filtering names by
@@ -159,6 +164,44 @@ public class SearchDoctorHospitalActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadHospitals();
+    }
+
+    /**
+     * Fills allHospitals with the names of the hospitals of the "pid" province and "cid" city.
+     */
+    private void loadHospitals() {
+        showLoading();
+        Map<String, String> params = new HashMap<>();
+        params.put("ProvinceId", provinceId);
+        params.put("CityId", cityId);
+        HttpClient.request(this, 147, ApiUrls.getDoctorHospitalListUrl(), params, this, new HttpClient.ResponseCallback() {
+            @Override
+            public void onSuccess(String result) {
+                Hospital hospitals = parseResponse(result, Hospital.class);
+                if (hospitals == null || hospitals.getMessageJson() == null) {
+                    return;
+                }
+                saveToken(hospitals.getToken());
+                allHospitals.clear();
+                for (Hospital.MessageJsonBean hospital : hospitals.getMessageJson()) {
+                    allHospitals.add(hospital.getName());
+                }
+                displayList.clear();
+                displayList.addAll(allHospitals);
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFinish() {
+                hideLoading();
+            }
+
+            @Override
+            public void onError(Exception e, int code) {
+                handleError(e, code);
+            }
+        });
     }
 
 }

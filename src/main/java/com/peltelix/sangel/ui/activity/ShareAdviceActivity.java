@@ -70,10 +70,10 @@ public class ShareAdviceActivity extends BaseActivity {
     protected void initListener() {
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // Fields are read only after checkClick and checkLogin pass. The first empty field
+                // Fields are read only after canClick and checkLogin pass. The first empty field
                 // stops submission with its own prompt, in on-screen order: name, generic name,
                 // approval number, manufacturer.
-                if (checkClick() && checkLogin()) {
+                if (canClick() && checkLogin()) {
                     productName = nameView.getRightText();
                     genericName = genericNameView.getRightText();
                     approvalNumber = licenceView.getRightText();
@@ -86,7 +86,7 @@ public class ShareAdviceActivity extends BaseActivity {
                         showToast("请输入批准文号");
                     } else if (TextUtils.isEmpty(manufacturer)) {
                         showToast("请输入生产厂家");
-                    } else if (isNetworkConnected()) {
+                    } else if (checkNetwork()) {
                         submit();
                     }
                 }
@@ -113,7 +113,7 @@ public class ShareAdviceActivity extends BaseActivity {
             public void onSuccess(String s) {
                 // The page closes only when the response parses. Otherwise it stays open with the
                 // entered values. The returned token is stored before finishing.
-                BaseEntity entity = parseJson(s, BaseEntity.class);
+                BaseEntity entity = parseResponse(s, BaseEntity.class);
                 if (entity != null) {
                     saveToken(entity.getToken());
                     showToast("提交成功");
@@ -123,7 +123,7 @@ public class ShareAdviceActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                dismissLoading();
+                hideLoading();
             }
 
             @Override

@@ -139,7 +139,7 @@ public class ShareProductActivity extends BaseActivity implements SwipeRefreshLa
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Loads the first page once, with an empty keyword, if the device is online.
-        if (isNetworkConnected()) {
+        if (checkNetwork()) {
             search("");
         }
     }
@@ -174,17 +174,17 @@ public class ShareProductActivity extends BaseActivity implements SwipeRefreshLa
     private void search(final String keyWords) {
         hideKeyboard(this.recyclerView);
         this.searchButton.setText("搜索");
-        if (isNetworkConnected()) {
+        if (checkNetwork()) {
             showLoading();
             Map<String, String> params = new HashMap<>();
             params.put("PageRows", pageSize + "");
-            params.put("PageIndex", pageIndex + "");
+            params.put("PageIndex", "1");
             params.put("KeyWords", keyWords);
 
             HttpClient.request(this, requestType, requestUrl, params, this, new HttpClient.ResponseCallback() {
                 @Override
                 public void onSuccess(String s) {
-                    ShareProduct product = parseJson(s, ShareProduct.class);
+                    ShareProduct product = parseResponse(s, ShareProduct.class);
                     if (product != null) {
                         saveToken(product.getToken());
                         pageIndex = 1;
@@ -213,7 +213,7 @@ public class ShareProductActivity extends BaseActivity implements SwipeRefreshLa
 
                 @Override
                 public void onFinish() {
-                    dismissLoading();
+                    hideLoading();
                     refreshLayout.setRefreshing(false);
                     // Load-more is re-enabled after every request, which also undoes the disable
                     // in onRefresh.
@@ -233,7 +233,7 @@ public class ShareProductActivity extends BaseActivity implements SwipeRefreshLa
         // offline, or in search's onFinish.
         this.adapter.setEnableLoadMore(false);
         this.refreshLayout.setRefreshing(false);
-        if (isNetworkConnected()) {
+        if (checkNetwork()) {
             search("");
         } else {
             this.adapter.setEnableLoadMore(true);
@@ -246,7 +246,7 @@ public class ShareProductActivity extends BaseActivity implements SwipeRefreshLa
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isNetworkConnected()) {
+                if (checkNetwork()) {
                     // Only a full last page means more may exist. With 20 rows per page and
                     // pageIndex 2, exactly 40 items requests page 3. Fewer items means the last
                     // page was short, so loading ends and the end view is hidden.
@@ -261,7 +261,7 @@ public class ShareProductActivity extends BaseActivity implements SwipeRefreshLa
                         HttpClient.request(ShareProductActivity.this, requestType, requestUrl, params, ShareProductActivity.this, new HttpClient.ResponseCallback() {
                             @Override
                             public void onSuccess(String s) {
-                                ShareProduct product = parseJson(s, ShareProduct.class);
+                                ShareProduct product = parseResponse(s, ShareProduct.class);
                                 if (product != null) {
                                     saveToken(product.getToken());
                                     adapter.addData(product.getMessageJson());
@@ -277,7 +277,7 @@ public class ShareProductActivity extends BaseActivity implements SwipeRefreshLa
 
                             @Override
                             public void onFinish() {
-                                dismissLoading();
+                                hideLoading();
                             }
 
                             @Override

@@ -52,7 +52,7 @@ public class ShowBigImgActivity extends BaseActivity {
         photoView = findViewById(R.id.pv);
         Glide.with(this).load(imagePath).into(new GlideDrawableImageViewTarget(photoView) {
             @Override
-            public void b(Drawable placeholder) {
+            public void onLoadStarted(Drawable placeholder) {
                 // The dialog cannot be cancelled by the user. It is dismissed only when loading
                 // fails or the image is ready.
                 progressDialog = ProgressDialog.show(ShowBigImgActivity.this, null, null, false, false);

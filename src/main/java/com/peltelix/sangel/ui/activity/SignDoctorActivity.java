@@ -15,12 +15,15 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.peltelix.sangel.R;
+import com.peltelix.sangel.api.ApiUrls;
 import com.peltelix.sangel.cusview.LeftRightLayout;
 import com.peltelix.sangel.cusview.TitleBuilder;
 import com.peltelix.sangel.entity.Area;
+import com.peltelix.sangel.entity.BaseEntity;
 import com.peltelix.sangel.util.AreaLoader;
 import com.peltelix.sangel.util.DeviceInfo;
 import com.peltelix.sangel.util.DialogUtils;
+import com.peltelix.sangel.util.HttpClient;
 import com.peltelix.sangel.util.ImageUtils;
 import com.peltelix.sangel.util.PickerUtils;
 import com.peltelix.sangel.util.StringUtils;
@@ -103,6 +106,27 @@ public class SignDoctorActivity extends BaseActivity implements View.OnClickList
                     map.put("DepartmentId", departmentId);//任职科室
                     map.put("DepartmentText", departmentName);
                     map.put("Sex", sex);//性别
+                    HttpClient.post(SignDoctorActivity.this, 141, ApiUrls.getSignDoctorUrl(), map, SignDoctorActivity.this, new HttpClient.ResponseCallback() {
+                        @Override
+                        public void onSuccess(String result) {
+                            BaseEntity entity = parseResponse(result, BaseEntity.class);
+                            if (entity != null) {
+                                showToast(entity.getMessage());
+                                setResult(RESULT_OK);
+                                finish();
+                            }
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            hideLoading();
+                        }
+
+                        @Override
+                        public void onError(Exception e, int id) {
+                            handleError(e, id);
+                        }
+                    });
                     break;
             }
         }
@@ -354,7 +378,7 @@ public class SignDoctorActivity extends BaseActivity implements View.OnClickList
             case R.id.btn_update_signdoctor://修改并提交审核
                 // The checks run left to right and stop at the first failure. The confirmation
                 // dialog appears only when all of them pass.
-                if (checkAccount() && checkInput() && validateForm() && checkNetwork()) {
+                if (checkLogin() && validateForm() && checkNetwork()) {
                     showSubmitDialog();
                 }
                 break;

@@ -10,10 +10,13 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.adapter.TitleAdapter;
+import com.peltelix.sangel.api.ApiUrls;
 import com.peltelix.sangel.cusview.TitleBuilder;
 import com.peltelix.sangel.entity.Title;
+import com.peltelix.sangel.util.HttpClient;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -24,7 +27,7 @@ public class SignDoctorLevelActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private TitleAdapter adapter;
     /**
-     * Holds the items shown in the list. It starts empty.
+     * Holds the items shown in the list. It starts empty and is filled by loadTitles.
      */
     private List<Title.MessageJsonBean>titles;
 
@@ -76,5 +79,24 @@ public class SignDoctorLevelActivity extends BaseActivity {
     }
 
     private void loadTitles() {
+        HttpClient.post(this, 142, ApiUrls.getTitleListUrl(), new HashMap<String, String>(), this, new HttpClient.ResponseCallback() {
+            @Override
+            public void onSuccess(String result) {
+                Title title = parseResponse(result, Title.class);
+                if (title != null && title.getMessageJson() != null) {
+                    titles.addAll(title.getMessageJson());
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+            }
+
+            @Override
+            public void onError(Exception e, int id) {
+                handleError(e, id);
+            }
+        });
     }
 }

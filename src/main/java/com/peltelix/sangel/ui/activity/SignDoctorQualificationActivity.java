@@ -96,7 +96,7 @@ public class SignDoctorQualificationActivity extends BaseActivity implements Vie
         if (signImagePath != null && !signImagePath.equals("")) {
             Glide.with(this)
                     .load(signImagePath)
-                    .h().into(picView);
+                    .dontAnimate().into(picView);
         }
 
         picView.setOnClickListener(this);
@@ -205,7 +205,7 @@ public class SignDoctorQualificationActivity extends BaseActivity implements Vie
                         uploadedPaths.add(cameraImagePath);
                         Glide.with(this)
                                 .load(cameraImagePath)
-                                .h().into(picView);
+                                .dontAnimate().into(picView);
                         signImagePath = file.getAbsolutePath();
                     } else {
                         showToast("图片选择失败");
@@ -223,7 +223,7 @@ public class SignDoctorQualificationActivity extends BaseActivity implements Vie
                 if (ImageUtils.compressImage(path, file)) {
                     Glide.with(this)
                             .load(file.getAbsolutePath())
-                            .h().into(picView);
+                            .dontAnimate().into(picView);
                     signImagePath = file.getAbsolutePath();
                 } else {
                     showToast("图片选择失败");

@@ -11,10 +11,14 @@ import android.widget.RadioGroup;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.peltelix.sangel.R;
+import com.peltelix.sangel.api.ApiUrls;
 import com.peltelix.sangel.cusview.LeftTextRightTvEt;
 import com.peltelix.sangel.cusview.TitleBuilder;
+import com.peltelix.sangel.entity.Office;
+import com.peltelix.sangel.util.HttpClient;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -44,6 +48,7 @@ public class SignOfficeActivity extends BaseActivity {
     private String departmentName = "";
     private List<String> departmentNames;
     private List<List<String>> subDepartmentNames;
+    private List<Office.MessageJsonBean> offices;
 
     @Override
     protected int getLayoutId() {
@@ -157,13 +162,55 @@ public class SignOfficeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Department data is requested only with a network connection. Otherwise departmentNames
         // stays empty.
-        if (isNetworkAvailable()) {
+        if (checkNetwork()) {
             loadData();
         }
     }
 
     private void loadData() {
+        HttpClient.post(this, 144, ApiUrls.getDepartmentListUrl(), new HashMap<String, String>(), this, new HttpClient.ResponseCallback() {
+            @Override
+            public void onSuccess(String result) {
+                Office office = parseResponse(result, Office.class);
+                if (office != null && office.getMessageJson() != null) {
+                    offices = office.getMessageJson();
+                    for (Office.MessageJsonBean bean : offices) {
+                        departmentNames.add(bean.getName());
+                        List<String> names = new ArrayList<>();
+                        if (bean.getTreatmentDep() != null) {
+                            for (Office.MessageJsonBean.TreatmentDepBean dep : bean.getTreatmentDep()) {
+                                names.add(dep.getName());
+                            }
+                        }
+                        subDepartmentNames.add(names);
+                    }
+                    pickerView = new OptionsPickerView.Builder(SignOfficeActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
+                        @Override
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                            // A department without sub-departments is chosen itself.
+                            List<Office.MessageJsonBean.TreatmentDepBean> deps = offices.get(options1).getTreatmentDep();
+                            if (deps == null || deps.isEmpty()) {
+                                departmentId = offices.get(options1).getId();
+                                selectItem.setRightText(offices.get(options1).getName());
+                            } else {
+                                departmentId = deps.get(options2).getId();
+                                selectItem.setRightText(deps.get(options2).getName());
+                            }
+                        }
+                    }).setTitleText("科室选择").build();
+                    pickerView.setPicker(departmentNames, subDepartmentNames);
+                }
+            }
 
+            @Override
+            public void onFinish() {
+            }
+
+            @Override
+            public void onError(Exception e, int id) {
+                handleError(e, id);
+            }
+        });
     }
 
 }

@@ -85,17 +85,17 @@ public class SignShowActivity extends BaseActivity {
             // skipped, or the old signature would be shown again.
             Glide.with(this)
                     .load(signFilePath)
-                    .h()
+                    .dontAnimate()
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .b()
+                    .fitCenter()
                     .into(signImageView);
         } else {
             // With no saved signature, the hint is shown over a blank white image.
             hintText.setVisibility(View.VISIBLE);
             Glide.with(this)
                     .load(Integer.valueOf(R.drawable.bg_white))
-                    .h()
+                    .dontAnimate()
                     .into(signImageView);
         }
     }

@@ -145,9 +145,9 @@ public class SplashActivity extends BaseActivity {
         builder.setTitle("提示").setMessage("有重大更新,请您进行更新").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Goes through the generated dispatcher so the storage permission is granted
+                // Goes through the dispatcher so the storage permission is granted
                 // before downloadApk runs.
-                SplashActivityPermissionsDispatcher.downloadApkWithPermissionCheck(SplashActivity.this,url,versionName);
+                SplashPermissions.saveWithStoragePermission(SplashActivity.this,url,versionName);
             }
         }).setCancelable(false);
         dialog = builder.create();
@@ -236,7 +236,7 @@ public class SplashActivity extends BaseActivity {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the result so the annotated granted, denied and never-ask-again callbacks fire.
-        SplashActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode,
+        SplashPermissions.onRequestPermissionsResult(this, requestCode,
                 grantResults);
     }
 
@@ -261,12 +261,12 @@ public class SplashActivity extends BaseActivity {
 
     @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     void onStorageDenied() {
-        showMessage(getResources().getString(R.string.permission_exterstorage_denied));
+        showToast(getResources().getString(R.string.permission_exterstorage_denied));
     }
 
     @OnNeverAskAgain(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     void onStorageNeverAskAgain() {
-        showMessage("当前SD卡权限被拒绝，无法下载APK到SD卡中，请在权限管理中打开此应用的SD卡权限");
+        showToast("当前SD卡权限被拒绝，无法下载APK到SD卡中，请在权限管理中打开此应用的SD卡权限");
     }
 
     @Override

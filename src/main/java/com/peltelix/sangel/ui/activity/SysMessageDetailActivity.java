@@ -14,10 +14,10 @@ public class SysMessageDetailActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // Expects a SysMessage parcelable under the "bean" key; initView reads its detail text
-        // directly.
+        // directly, so it is read before super.onCreate.
         message = getIntent().getParcelableExtra("bean");
+        super.onCreate(savedInstanceState);
     }
 
     @Override

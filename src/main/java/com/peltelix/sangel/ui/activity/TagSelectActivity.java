@@ -1,10 +1,12 @@
 package com.peltelix.sangel.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.adapter.TagAdapter;
 import com.peltelix.sangel.cusview.FlowTag.FlowTagLayout;
+import com.peltelix.sangel.cusview.FlowTag.OnMultiTagSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,4 +67,28 @@ public class TagSelectActivity extends BaseActivity {
 
     }
 
+    /**
+     * Hands the chosen department names back to the caller under "tags".
+     */
+    private static class MultiTagSelectListener implements OnMultiTagSelectListener {
+        private final TagSelectActivity activity;
+
+        MultiTagSelectListener(TagSelectActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMaxSelected() {
+            activity.showToast("已达到可选数量上限");
+        }
+
+        @Override
+        public void onItemSelect(FlowTagLayout view, List<Integer> selectedList) {
+            ArrayList<String> tags = new ArrayList<>();
+            for (int i : selectedList) {
+                tags.add(activity.tagAdapter.getItem(i));
+            }
+            activity.setResult(RESULT_OK, new Intent().putStringArrayListExtra("tags", tags));
+        }
+    }
 }

@@ -1,13 +1,16 @@
 package com.peltelix.sangel.ui.activity;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.annotation.NonNull;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.cusview.TitleBuilder;
-import com.peltelix.sangel.utils.DialogUtils;
+import com.peltelix.sangel.util.DialogUtils;
+import com.peltelix.sangel.util.StringUtils;
 
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnNeverAskAgain;
@@ -17,8 +20,8 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
- * The PermissionsDispatcher annotation generates TempletAddTypeActivityPermissionsDispatcher,
- * which wraps the CAMERA check around openCamera.
+ * TempletAddTypeActivityPermissions (hand-written, like the generated dispatcher) wraps the
+ * CAMERA check around openCamera.
  */
 @RuntimePermissions
 public class TempletAddTypeActivity extends BaseActivity {
@@ -50,7 +53,7 @@ public class TempletAddTypeActivity extends BaseActivity {
     }
 
     /**
-     * Call this through the generated dispatcher so the permission check runs first. Request code
+     * Call this through TempletAddTypeActivityPermissions so the permission check runs first. Request code
      * 1 is the QR capture result.
      */
     @NeedsPermission("android.permission.CAMERA")
@@ -62,16 +65,16 @@ public class TempletAddTypeActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Without this forwarding, the generated code never learns the result and openCamera is
+        // Without this forwarding, the dispatcher never learns the result and openCamera is
         // never called after a grant.
-        TempletAddTypeActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        TempletAddTypeActivityPermissions.onRequestResult(this, requestCode, grantResults);
     }
 
     @OnShowRationale("android.permission.CAMERA")
     void showCameraRationale(PermissionRequest request) {
         // The dialog is built on the first rationale and shown again as-is on later ones.
         if (rationaleDialog == null) {
-            rationaleDialog = DialogUtils.createDialog(this, "提示",
+            rationaleDialog = DialogUtils.getDialogBuilder(this, "提示",
                     getResources().getString(R.string.permission_camera_rationale),
                     "确定", "取消", true,
                     new CameraRationalePositiveListener(this,request),new CameraRationaleNegativeListener(this,request)).create();
@@ -99,6 +102,65 @@ public class TempletAddTypeActivity extends BaseActivity {
                 setResult(RESULT_OK);
                 finish();
             }
+        }
+    }
+
+    static class HandAddClickListener implements View.OnClickListener {
+        private final TempletAddTypeActivity activity;
+
+        HandAddClickListener(TempletAddTypeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int type = StringUtils.isEmpty(activity.bigType) ? 0 : Integer.parseInt(activity.bigType);
+            TempletEditActivity.start(activity, type, 1, null, 0);
+        }
+    }
+
+    static class QrAddClickListener implements View.OnClickListener {
+        private final TempletAddTypeActivity activity;
+
+        QrAddClickListener(TempletAddTypeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            TempletAddTypeActivityPermissions.showWithCamera(activity);
+        }
+    }
+
+    static class CameraRationalePositiveListener implements DialogInterface.OnClickListener {
+        private final TempletAddTypeActivity activity;
+        private final PermissionRequest request;
+
+        CameraRationalePositiveListener(TempletAddTypeActivity activity, PermissionRequest request) {
+            this.activity = activity;
+            this.request = request;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            request.proceed();
+        }
+    }
+
+    static class CameraRationaleNegativeListener implements DialogInterface.OnClickListener {
+        private final TempletAddTypeActivity activity;
+        private final PermissionRequest request;
+
+        CameraRationaleNegativeListener(TempletAddTypeActivity activity, PermissionRequest request) {
+            this.activity = activity;
+            this.request = request;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            request.cancel();
         }
     }
 }

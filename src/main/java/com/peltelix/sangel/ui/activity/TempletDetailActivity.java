@@ -105,7 +105,7 @@ public class TempletDetailActivity extends BaseActivity implements View.OnClickL
                             intent.putExtra("bean", detailBean.getId());
                             startActivity(intent);
                         } else {
-                            showMessage("数据异常，请稍后再试");
+                            showToast("数据异常，请稍后再试");
                         }
                     }
                 }).build();
@@ -186,8 +186,8 @@ public class TempletDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // Clicks are handled only when isFastClick returns true.
-        if (isFastClick()) {
+        // Clicks are handled only when canClick returns true.
+        if (canClick()) {
             switch (v.getId()) {
                 case R.id.tv_copy_templetdetail:
                     if (detailBean != null) {
@@ -197,8 +197,8 @@ public class TempletDetailActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 case R.id.tv_delete_templetdetail:
-                    if (isNetworkConnected()) {
-                        DialogUtils.createConfirmDialogBuilder(
+                    if (checkNetwork()) {
+                        DialogUtils.getDialogBuilder(
                                 this,
                                 "提示",
                                 "是否确认删除此模板？",
@@ -255,7 +255,7 @@ public class TempletDetailActivity extends BaseActivity implements View.OnClickL
                         BaseEntity baseEntity = parseResponse(result, BaseEntity.class);
                         if (baseEntity != null) {
                             saveToken(baseEntity.getToken());
-                            showMessage("删除成功");
+                            showToast("删除成功");
                             // RESULT_OK tells the caller the template is gone so it can refresh.
                             setResult(RESULT_OK);
                             finish();

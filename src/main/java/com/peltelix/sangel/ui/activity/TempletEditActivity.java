@@ -21,7 +21,7 @@ import com.peltelix.sangel.adapter.TempletEditAdapter;
 import com.peltelix.sangel.adapter.TempletEditItemAdapter;
 import com.peltelix.sangel.api.ApiUrls;
 import com.peltelix.sangel.util.DialogUtils;
-import com.peltelix.sangel.util.HttpUtils;
+import com.peltelix.sangel.util.HttpClient;
 import com.peltelix.sangel.util.JsonUtils;
 import com.peltelix.sangel.util.StringUtils;
 import com.peltelix.sangel.cusview.LeftTextRightTvEt;
@@ -248,7 +248,7 @@ public class TempletEditActivity extends BaseActivity implements View.OnClickLis
                                 (TempletDetail.MessageJsonBean.DetailBean) adapter.getData().get(position), 0);
                         break;
                     case R.id.tv_delete_templetedititem:
-                        DialogUtils.createDialog(TempletEditActivity.this, "提示", "是否确认删除此项？", "确定", "取消", true, new DialogInterface.OnClickListener() {
+                        DialogUtils.getDialogBuilder(TempletEditActivity.this, "提示", "是否确认删除此项？", "确定", "取消", true, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 adapter.remove(position);
@@ -275,7 +275,7 @@ public class TempletEditActivity extends BaseActivity implements View.OnClickLis
             case R.id.rl_right_title:
                 // The checks short-circuit in this order. validateInput also sets sourceType,
                 // which submit reads, so it must run before submit.
-                if (canOperate() && canSubmit() && validateInput() && canClick()) {
+                if (checkLogin() && checkNetwork() && validateInput() && canClick()) {
                     submit();
                 }
                 break;
@@ -301,7 +301,7 @@ public class TempletEditActivity extends BaseActivity implements View.OnClickLis
         } else if (typeRadioGroup.getCheckedRadioButtonId() == R.id.rb_hand_templetadd) {
             sourceType = "hand";
         }
-        if (TextUtils.isEmpty(titleEdit.getRightTextFromEdittext())) {
+        if (TextUtils.isEmpty(titleEdit.getRightText())) {
             showToast("请填写模板标题");
             return false;
         } else if (sourceType.equals("sys") && (TextUtils.isEmpty(diseaseId) || diseaseId.equals("0"))) {
@@ -323,7 +323,7 @@ public class TempletEditActivity extends BaseActivity implements View.OnClickLis
         // Only type 2 sends the existing template id. Types 3 and 4 also prefill from the bean but
         // send "0", so they are saved as a new template.
         params.put("Id", type == 2 ? templetBean.getId() : "0");
-        params.put("Title", titleEdit.getRightTextFromEdittext());
+        params.put("Title", titleEdit.getRightText());
         // A handwritten template always sends DiseaseId "0". A system template sends the id of the
         // selected disease.
         params.put("DiseaseId", sourceType.equals("sys") ? diseaseId : "0");
@@ -333,10 +333,10 @@ public class TempletEditActivity extends BaseActivity implements View.OnClickLis
         // Rows are flattened in group order, then in row order within each group, before
         // serialization.
         params.put("Detail", buildDetailJson(flattenProducts(templetProducts)));
-        HttpUtils.post(this, bigTypeCode, apiUrl, params, this, new HttpUtils.ResponseCallback() {
+        HttpClient.post(this, bigTypeCode, apiUrl, params, this, new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String body) {
-                BaseEntity baseEntity = parseJson(body, BaseEntity.class);
+                BaseEntity baseEntity = parseResponse(body, BaseEntity.class);
                 if (baseEntity != null) {
                     saveToken(baseEntity.getToken());
                     // The message and the result depend only on type 2. The caller is expected to

@@ -77,7 +77,7 @@ public class TempletManageActivity extends BaseActivity implements SwipeRefreshL
                     setRightListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            GeneStoreActivity.start(TempletManageActivity.this,1,0);
+                            GeneStoreActivity.startForResult(TempletManageActivity.this,1,0);
                         }
                     }).build();
         }else if(bigType==0||bigType== 1){
@@ -136,7 +136,7 @@ public class TempletManageActivity extends BaseActivity implements SwipeRefreshL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(isNetworkAvailable()){
+        if(checkNetwork()){
             // The first page is loaded by tapping the "all" tab in code, so selection and status
             // "-1" are set the same way as a user tap. allTab must already be bound by initView at
             // this point.
@@ -197,7 +197,7 @@ public class TempletManageActivity extends BaseActivity implements SwipeRefreshL
                 this, new HttpClient.ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        Templet templet = parseJson(result, Templet.class);
+                        Templet templet = parseResponse(result, Templet.class);
                         if (templet != null) {
                             saveToken(templet.getToken());
                             if(refreshLayout.isRefreshing()){
@@ -241,7 +241,7 @@ public class TempletManageActivity extends BaseActivity implements SwipeRefreshL
         // comes back in loadData's onFinish, or right away when offline.
         adapter.setEnableLoadMore(false);
         refreshLayout.setRefreshing(false);
-        if (isNetworkAvailable()) {
+        if (checkNetwork()) {
             loadData();
         }else{
             adapter.setEnableLoadMore(true);
@@ -256,7 +256,7 @@ public class TempletManageActivity extends BaseActivity implements SwipeRefreshL
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isNetworkAvailable()) {
+                if (checkNetwork()) {
                     // Asks for the next page only when the list is exactly full. For example, 40
                     // items with pageNumber 2 and pageSize 20 requests page 3. A shorter list
                     // means the last page came back partial.
@@ -275,7 +275,7 @@ public class TempletManageActivity extends BaseActivity implements SwipeRefreshL
                                 TempletManageActivity.this, new HttpClient.ResponseCallback() {
                                     @Override
                                     public void onSuccess(String result) {
-                                        Templet templet = parseJson(result, Templet.class);
+                                        Templet templet = parseResponse(result, Templet.class);
                                         if (templet != null) {
                                             saveToken(templet.getToken());
                                             adapter.addData(templet.getMessageJson());

@@ -13,11 +13,13 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.peltelix.sangel.R;
+import com.peltelix.sangel.api.ApiUrls;
 import com.peltelix.sangel.cusview.TitleBuilder;
 import com.peltelix.sangel.util.DeviceInfo;
 import com.peltelix.sangel.util.DialogUtils;
+import com.peltelix.sangel.util.HttpClient;
 import com.peltelix.sangel.util.ImagePickHelper;
 import com.peltelix.sangel.util.ImageUtils;
 import com.peltelix.sangel.util.StringUtils;
@@ -66,7 +68,7 @@ public class UpPersonalPicActivity extends BaseActivity implements View.OnClickL
 					setRightListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (canSubmit()) {
+							if (canClick()) {
 								if(StringUtils.isEmpty(imagePath)){
 									showToast("请选择图片");
 								}else if(imagePath.contains("http")){
@@ -96,7 +98,7 @@ public class UpPersonalPicActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void initData() {
 		if(!StringUtils.isEmpty(imagePath)){
-			g_2.a(this).a(imagePath).h().b(R.drawable.icon_addpic).a(R.drawable.icon_addpic).a(avatarView);
+			Glide.with(this).load(imagePath).dontAnimate().error(R.drawable.icon_addpic).placeholder(R.drawable.icon_addpic).into(avatarView);
 		}
 		avatarView.setOnClickListener(this);
 	}
@@ -110,10 +112,33 @@ public class UpPersonalPicActivity extends BaseActivity implements View.OnClickL
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    if (StringUtils.isEmpty(headImageUrl)) {
+                        hideLoading();
+                        showToast("图片上传失败");
+                        break;
+                    }
                     Map<String, String> map = new HashMap<>();
                     map.put("Phone", DeviceInfo.getPhone(UpPersonalPicActivity.this));
                     map.put("PhoneCode", DeviceInfo.getPhoneCode(UpPersonalPicActivity.this));
                     map.put("HeadImageUrl", headImageUrl);
+                    // The new url goes back to PersonalInfoActivity under "bean".
+                    HttpClient.request(UpPersonalPicActivity.this, 144, ApiUrls.getUpdatePersonalInfoUrl(), map, UpPersonalPicActivity.this, new HttpClient.ResponseCallback() {
+                        @Override
+                        public void onSuccess(String result) {
+                            setResult(RESULT_OK, new Intent().putExtra("bean", headImageUrl));
+                            finish();
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            hideLoading();
+                        }
+
+                        @Override
+                        public void onError(Exception e, int code) {
+                            handleError(e, code);
+                        }
+                    });
                     break;
             }
         }
@@ -134,10 +159,10 @@ public class UpPersonalPicActivity extends BaseActivity implements View.OnClickL
 						// gallery.
 						if (which == 0) {
 							// 拍照
-							UpPersonalPicActivityPermissionsDispatcher.takePhotoWithCheck(UpPersonalPicActivity.this);
+							UpPersonalPicPermissions.requestCamera(UpPersonalPicActivity.this);
 						} else if (which == 1) {
 							// 从图库选择
-							UpPersonalPicActivityPermissionsDispatcher.pickImageWithCheck(UpPersonalPicActivity.this);
+							UpPersonalPicPermissions.requestStorage(UpPersonalPicActivity.this);
 						}
 					}
 				});
@@ -202,7 +227,7 @@ public class UpPersonalPicActivity extends BaseActivity implements View.OnClickL
                         pathList.add(photoPath);
                         // The preview shows the full-size camera file while the compressed copy is
                         // what gets uploaded.
-                        g_2.a(this).a(photoPath).h().a(avatarView);
+                        Glide.with(this).load(photoPath).dontAnimate().into(avatarView);
                         imagePath = desFile.getAbsolutePath();
                     }else{
                         showToast("图片选择失败");
@@ -219,7 +244,7 @@ public class UpPersonalPicActivity extends BaseActivity implements View.OnClickL
                 File desFile = createImageFile();
 
                 if (ImageUtils.compressImage(imagePath, desFile)) {
-                    g_2.a(this).a(desFile.getAbsolutePath()).h().a(avatarView);
+                    Glide.with(this).load(desFile.getAbsolutePath()).dontAnimate().into(avatarView);
                     this.imagePath = desFile.getAbsolutePath();
                 }else{
                     showToast("图片选择失败");
@@ -248,9 +273,9 @@ public class UpPersonalPicActivity extends BaseActivity implements View.OnClickL
     @Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Forwards the result so the generated dispatcher can call the granted method or the
+		// Forwards the result so the dispatcher can call the granted method or the
 		// denied and never-ask handlers.
-		UpPersonalPicActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+		UpPersonalPicPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
 	}
 
 	@OnShowRationale(Manifest.permission.CAMERA)

@@ -50,7 +50,7 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
 
         // "local" plays path as a file path. "online" plays it as a URL and also downloads it. Any
         // other value sets no video source.
@@ -122,7 +122,7 @@ public class VideoPlayActivity extends BaseActivity {
         return false;
     }
     @Override
-    protected void initView() {
+    protected void initData() {
 
         //本地文件或网络地址播放
         if (playType.equals("local")){
@@ -139,7 +139,7 @@ public class VideoPlayActivity extends BaseActivity {
         //监听文件是否已经一次性下载，否的话，开启下载
         if (playType.equals("online")){
             //fileDirPath 本地下载目录，name文件名字
-            if (FileUtils.isFileExist(fileDirPath+ File.separator+ name)){
+            if (FileUtils.isFileExists(fileDirPath+ File.separator+ name)){
                 //本地已下载文件比预期小时，才去下载
                 double downSize=(double) FileUtils.getFileSize(fileDirPath+ File.separator+ name);
                 // Downloads again only when the local copy is at least 1.5 below the expected
@@ -190,7 +190,7 @@ public class VideoPlayActivity extends BaseActivity {
                            hideLoading();//加载中消失
                            showToast("视频解析失败，请稍后再试");
                            //删除未下载完整的文件
-                           if (FileUtils.isFileExist(fileDirPath + File.separator + name)) {
+                           if (FileUtils.isFileExists(fileDirPath + File.separator + name)) {
                                // Deleting the partial file sends the next visit down the download
                                // branch instead of the size check.
                                FileUtils.deleteFile(fileDirPath + File.separator + name);
@@ -212,7 +212,7 @@ public class VideoPlayActivity extends BaseActivity {
             // finished download is kept.
             OkGo.getInstance().cancelTag(name); // 停止下载--tag
             //视屏退出 停止，有可能下载不完整，删除此文件
-            if (FileUtils.isFileExist(fileDirPath + File.separator + name)) {
+            if (FileUtils.isFileExists(fileDirPath + File.separator + name)) {
                 FileUtils.deleteFile(fileDirPath + File.separator + name);
             }
         }
@@ -225,7 +225,7 @@ public class VideoPlayActivity extends BaseActivity {
         }
     }
 
-    private void showLoading() {
+    protected void showLoading() {
         if(progressDialog==null){
             // Created once and reused. It is cancelable, and cancelling closes the whole screen,
             // not just the dialog.
@@ -242,7 +242,7 @@ public class VideoPlayActivity extends BaseActivity {
         }
 
     }
-    private void hideLoading() {
+    protected void hideLoading() {
         // Nothing is dismissed while the activity is finishing.
         if (!isFinishing()){
             if(progressDialog!=null&&progressDialog.isShowing()){

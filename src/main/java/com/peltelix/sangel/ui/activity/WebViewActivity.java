@@ -13,8 +13,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.peltelix.sangel.R;
+import com.peltelix.sangel.api.ApiUrls;
 import com.peltelix.sangel.cusview.TitleBuilder;
+import com.peltelix.sangel.entity.HelpText;
+import com.peltelix.sangel.util.DeviceInfo;
+import com.peltelix.sangel.util.HttpClient;
 import com.peltelix.sangel.util.ScreenUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * description: 通用网页页面，支持url 或 html内容
@@ -111,7 +118,7 @@ public class WebViewActivity extends BaseActivity {
                 // window.mWebViewImageListener, the name the JavaScript interface must be
                 // registered under.
                 super.onPageFinished(view, url);
-                hideLoadingTip();//隐藏加载提示
+                hideLoading();//隐藏加载提示
                 // 注意：必须先加载完成的方法，不然有可能获取不到图片
                 String javascript="javascript:(function(){var objs = document.getElementsByTagName(\"img\"); var picArr = new Array();for(var i=0;i<objs.length;i++)  {picArr[i] = objs[i].src;    objs[i].onclick=function()      {          window.mWebViewImageListener.showImageArrPreview(picArr,this.src);      }  }})()";
                 //将javascript加入webview中
@@ -144,12 +151,12 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // webView, type, url and htmlContent must already be set at this point.
-        if (canLoad()){
+        if (checkNetwork()){
 
             if (type==1){
                 loadPageType();
             }else if (type==2) {
-                showLoadingTip();//显示加载提示
+                showLoading();//显示加载提示
                 webView.loadUrl(url);
             }else if (type==3) {
                 // With a null base URL, relative links and images in the HTML do not resolve
@@ -161,6 +168,32 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void loadPageType() {
+        showLoading();
+        Map<String, String> params = new HashMap<>();
+        params.put("Phone", DeviceInfo.getPhone(this));
+        params.put("PhoneCode", DeviceInfo.getPhoneCode(this));
+        params.put("PageType", pageType);
+        params.put("AppId", "1");
+        HttpClient.post(this, 142, ApiUrls.getPageUrl(), params, this, new HttpClient.ResponseCallback() {
+            @Override
+            public void onSuccess(String result) {
+                HelpText page = parseResponse(result, HelpText.class);
+                if (page != null) {
+                    saveToken(page.getToken());
+                    webView.loadUrl(page.getMessageJson());
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                hideLoading();
+            }
+
+            @Override
+            public void onError(Exception e, int code) {
+                handleError(e, code);
+            }
+        });
     }
 
     @Override

@@ -61,7 +61,7 @@ import permissions.dispatcher.RuntimePermissions;
 
 /**
  * The permission annotations on openQrCapture and the camera callbacks must stay in step with
- * IndexFragmentPermissionsDispatcher, which calls them.
+ * CameraPermissionHelper, which calls them.
  */
 @RuntimePermissions
 public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -370,7 +370,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             } else if (name.equals(getResources().getString(R.string.name_copy))) {//Copy码
                 // Opens the scanner only once CAMERA is granted. Otherwise the flow goes through
                 // showCameraRationale, onCameraDenied or onCameraNeverAskAgain.
-                IndexFragmentPermissionsDispatcher.openQrCaptureWithCheck(IndexFragment.this);
+                CameraPermissionHelper.requestCamera(IndexFragment.this);
             } else if (name.equals(getResources().getString(R.string.name_relativedown))) {//相关下载
                 intent.setClass(getActivity(), RelativeDownActivityNew.class);
                 startActivity(intent);
@@ -404,7 +404,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding to the dispatcher is what runs openQrCapture after the user grants CAMERA.
         // Without it, a grant from the system prompt has no effect.
-        IndexFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        CameraPermissionHelper.onCameraPermissionResult(this, requestCode, grantResults);
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.peltelix.sangel.R;
-import com.peltelix.sangel.utils.DeviceInfo;
+import com.peltelix.sangel.util.DeviceInfo;
 import com.peltelix.sangel.utils.SessionManager;
 import com.peltelix.sangel.cusview.CircleImageView;
 import com.peltelix.sangel.cusview.LeftImageTextLayout;

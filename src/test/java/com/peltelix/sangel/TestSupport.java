@@ -1,0 +1,129 @@
+package com.peltelix.sangel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.peltelix.sangel.api.ApiUrls;
+import com.peltelix.sangel.entity.CurInfo;
+import com.peltelix.sangel.util.DeviceInfo;
+import com.peltelix.sangel.util.HttpClient;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import apistub.ApiServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.robolectric.RuntimeEnvironment;
+
+/** Shared test helpers: the web API stand-in, waiting on the main looper, and a logged-in account. */
+public final class TestSupport {
+
+    public static final String PASSWORD = "abc12345";
+    private static final AtomicInteger COUNTER = new AtomicInteger();
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    /** A registered account whose login is saved in DeviceInfo. */
+    public static final class Account {
+        public String phone;
+        public String token;
+        public String doctorId;
+    }
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in once per JVM and points ApiUrls at it: call it before anything reads ApiUrls. */
+    public static String startServer() {
+        String base;
+        try {
+            base = ApiServer.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!base.equals(ApiUrls.BASE)) {
+            throw new IllegalStateException("ApiUrls was read before TestSupport.startServer(): call it first ("
+                    + ApiUrls.BASE + ")");
+        }
+        return base;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ms milliseconds. */
+    public static void idleUntil(Callable<Boolean> condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not met within " + ms + " ms");
+                }
+                Thread.sleep(20);
+            }
+        } catch (RuntimeException | AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A phone number no account has yet. */
+    public static String newPhone() {
+        return String.format("139%04d%04d", (System.nanoTime() / 1000) % 10000, COUNTER.incrementAndGet() % 10000);
+    }
+
+    /** The device code, created as SplashActivity creates it when none is saved. */
+    public static String deviceCode(Context context) {
+        if (DeviceInfo.getPhoneCode(context).isEmpty()) {
+            DeviceInfo.saveDeviceId(context, HttpClient.md5("test-device-" + System.nanoTime()) + "1");
+        }
+        return DeviceInfo.getPhoneCode(context);
+    }
+
+    /**
+     * Registers a fresh account (password PASSWORD) through the stand-in over HTTP, with the SMS code it
+     * returns, and saves the login in DeviceInfo as the register screen does.
+     */
+    public static Account loginNewAccount() {
+        startServer();
+        Context context = RuntimeEnvironment.getApplication();
+        Account account = new Account();
+        account.phone = newPhone();
+        String code = deviceCode(context);
+        post("RegisterMessageCode", "Phone", account.phone, "PhoneCode", code);
+        JsonObject reply = post("Register", "Phone", account.phone, "PhoneCode", code,
+                "PassWord", HttpClient.encryptPassword(PASSWORD));
+        account.token = reply.get("Token").getAsString();
+        account.doctorId = reply.getAsJsonObject("MessageJson").get("GrandCode").getAsString();
+        DeviceInfo.saveCurInfo(context, new CurInfo(account.phone, account.token, account.doctorId));
+        DeviceInfo.markLoggedIn(context);
+        return account;
+    }
+
+    /** Posts a form to BASE/name and returns the envelope; fails unless its Status is 1. */
+    public static JsonObject post(String name, String... keysAndValues) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.add(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(ApiServer.get().url(name)).post(form.build()).build();
+        try (Response response = HTTP.newCall(request).execute()) {
+            JsonObject json = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            if (json.get("Status").getAsInt() != ApiServer.OK) {
+                throw new AssertionError(name + " refused: " + json.get("Message"));
+            }
+            return json;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
