@@ -15,7 +15,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Routes of the web API stand-in (see ApiServer): accounts, SMS codes, register and login, reset and change of
  * password, change of phone, version info with its APK file, doctor id and personal info. Passwords arrive and
- * are kept as the app's HttpClient.encryptPassword makes them. Seeded from seed-http.json.
+ * are kept as the app's HttpClient.encryptPassword makes them. Seeded from seed-account.json.
  */
 final class AccountRoutes {
 
@@ -49,7 +49,7 @@ final class AccountRoutes {
 
     private AccountRoutes(ApiServer server) {
         this.server = server;
-        JsonObject seed = ApiServer.seed("seed-http.json").getAsJsonObject();
+        JsonObject seed = ApiServer.seed("seed-account.json").getAsJsonObject();
         version = seed.getAsJsonObject("version");
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
             JsonObject a = e.getAsJsonObject();
@@ -161,6 +161,10 @@ final class AccountRoutes {
         }
         if (purpose.equals("login")) {
             c.tokenFor(phone);
+            // the SMS login checks the code on the device, then goes on with the device code as its token
+            if (!c.param("PhoneCode").isEmpty()) {
+                c.server.addToken(c.param("PhoneCode"), phone);
+            }
         }
         return issue(purpose, phone, phone);
     }

@@ -207,13 +207,18 @@ public final class ApiServer {
     /** A new token for the account; its KEPT_TOKENS latest tokens stay valid. */
     synchronized String rotateToken(String phone) {
         String token = UUID.randomUUID().toString().replace("-", "");
+        addToken(token, phone);
+        return token;
+    }
+
+    /** Makes this token one of the account's valid ones (its KEPT_TOKENS latest stay valid). */
+    synchronized void addToken(String token, String phone) {
         Deque<String> recent = recentTokens.computeIfAbsent(phone, p -> new ArrayDeque<>());
         recent.addLast(token);
         tokens.put(token, phone);
         while (recent.size() > KEPT_TOKENS) {
             tokens.remove(recent.removeFirst());
         }
-        return token;
     }
 
     /** Ends every session of the account. */

@@ -16,7 +16,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Routes of the web API stand-in (see ApiServer) for the older screens: the system messages (GetSysMessageList),
  * the doctor search by area and hospital (GetDoctorHospitalList, SearchDoctor, paged) and the related downloads
- * with their APK files (GetRelativeDownList, RelativeDownApk). Seeded from seed-oldweb.json.
+ * with their APK files (GetRelativeDownList, RelativeDownApk). Seeded from seed-old.json.
  */
 final class OldRoutes {
 
@@ -31,7 +31,7 @@ final class OldRoutes {
     private final List<JsonObject> downloads = new ArrayList<>();
 
     private OldRoutes() {
-        JsonObject seed = ApiServer.seed("seed-oldweb.json").getAsJsonObject();
+        JsonObject seed = ApiServer.seed("seed-old.json").getAsJsonObject();
         for (JsonElement e : seed.getAsJsonArray("messages")) {
             messages.add(e.getAsJsonObject());
         }

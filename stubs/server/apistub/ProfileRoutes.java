@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Routes of the web API stand-in (see ApiServer) for the doctor's profile: job titles, departments (two levels),
  * hospitals by city (with the distance from the caller's location), image upload, and the real-name verification
- * form, which it checks and keeps per account. Seed data: seed-account.json.
+ * form, which it checks and keeps per account. Seed data: seed-profile.json.
  */
 public final class ProfileRoutes {
 
@@ -44,7 +44,7 @@ public final class ProfileRoutes {
     }
 
     static void register(ApiServer server) {
-        JsonObject seed = ApiServer.seed("seed-account.json").getAsJsonObject();
+        JsonObject seed = ApiServer.seed("seed-profile.json").getAsJsonObject();
         titles = seed.getAsJsonArray("titles");
         departments = seed.getAsJsonArray("departments");
         hospitals = seed.getAsJsonArray("hospitals");

@@ -2,9 +2,15 @@ package com.peltelix.sangel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.peltelix.sangel.api.ApiUrls;
@@ -13,6 +19,7 @@ import com.peltelix.sangel.util.DeviceInfo;
 import com.peltelix.sangel.util.HttpClient;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -21,9 +28,13 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Shared test helpers: the web API stand-in, waiting on the main looper, and a logged-in account. */
+/**
+ * Shared test helpers: the web API stand-in, waiting on the main looper, a logged-in account, and the steps the
+ * screen tests share (opening screens, reading lists and texts, clicking).
+ */
 public final class TestSupport {
 
     public static final String PASSWORD = "abc12345";
@@ -74,6 +85,94 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Runs the app's clock on (100 ms a round, as its lists post with a delay) until the condition holds; fails
+     * after 15 seconds.
+     */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not met in time");
+                }
+                Thread.sleep(20);
+            }
+        } catch (RuntimeException | AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens a screen of the app with this intent, set up (created, started, resumed). */
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /** The next screen the app started, or null. */
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The next screen the app started; checks its class. */
+    public static Intent next(Class<?> cls) {
+        Intent intent = next();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + ", started " + intent);
+        }
+        return intent;
+    }
+
+    public static BaseQuickAdapter<?, ?> adapter(View list) {
+        return (BaseQuickAdapter<?, ?>) ((RecyclerView) list).getAdapter();
+    }
+
+    public static BaseQuickAdapter<?, ?> adapter(Activity activity, int listId) {
+        return adapter(activity.findViewById(listId));
+    }
+
+    /** Scrolls the list to its end, which shows the load-more row and so asks for the next page. */
+    public static void scrollToEnd(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The row shown at a position of a list, laid out on screen. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static View row(Activity activity, int listId, int position) {
+        return row((RecyclerView) activity.findViewById(listId), position);
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    public static String text(View parent, int id) {
+        return text(parent.findViewById(id));
+    }
+
+    /** The title in a screen's title bar. */
+    public static String title(Activity activity) {
+        return text(activity.getWindow().getDecorView(), R.id.tv_title);
+    }
+
+    /** A click after the app's double-click guard (one second) has passed. */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        view.performClick();
     }
 
     /** A phone number no account has yet. */

@@ -1,10 +1,10 @@
 package com.peltelix.sangel.catalogue;
 
-import static com.peltelix.sangel.catalogue.Screens.await;
-import static com.peltelix.sangel.catalogue.Screens.next;
+import static com.peltelix.sangel.TestSupport.await;
+import static com.peltelix.sangel.TestSupport.next;
+import static com.peltelix.sangel.TestSupport.row;
+import static com.peltelix.sangel.TestSupport.text;
 import static com.peltelix.sangel.catalogue.Screens.open;
-import static com.peltelix.sangel.catalogue.Screens.row;
-import static com.peltelix.sangel.catalogue.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,10 +48,10 @@ public class GeneStoreTest {
     public void browseSearchAndOpenAGene() {
         TestSupport.loginNewAccount();
         GeneStoreActivity store = open(GeneStoreActivity.class, new Intent().putExtra("type", 0));
-        final BaseQuickAdapter<?, ?> genes = Screens.adapter(store, R.id.rv_genestore);
+        final BaseQuickAdapter<?, ?> genes = TestSupport.adapter(store, R.id.rv_genestore);
         await(() -> genes.getData().size() == 20);
         Screens.type(store.findViewById(R.id.et_keyword_genestore), "egfr");
-        Screens.click(store.findViewById(R.id.tv_search_genestore));
+        TestSupport.click(store.findViewById(R.id.tv_search_genestore));
         await(() -> genes.getData().size() == 1);
         View found = row(store, R.id.rv_genestore, 0);
         assertEquals("EGFR基因突变检测", text(found, R.id.tv_project_item_genestore));
@@ -61,7 +61,7 @@ public class GeneStoreTest {
         assertEquals(GeneStoreDetailActivity.class.getName(), intent.getComponent().getClassName());
 
         GeneStoreDetailActivity detail = open(GeneStoreDetailActivity.class, intent);
-        final BaseQuickAdapter<?, ?> info = Screens.adapter(detail, R.id.rv_genestoredetail);
+        final BaseQuickAdapter<?, ?> info = TestSupport.adapter(detail, R.id.rv_genestoredetail);
         await(() -> info.getData().size() == 5);
         assertEquals("新鲜组织", ((NameInfoItem) info.getData().get(1)).getInfo());
         assertEquals("JY30001", text(row(detail, R.id.rv_genestoredetail, 2), R.id.tv_info_item_nameinfo));
@@ -77,10 +77,10 @@ public class GeneStoreTest {
     public void addModeAddsAGeneToMyTemplates() throws Exception {
         // as the template list opens it (startForResult, type 1), first as a visitor
         GeneStoreActivity store = open(GeneStoreActivity.class, new Intent().putExtra("type", 1));
-        final BaseQuickAdapter<?, ?> genes = Screens.adapter(store, R.id.rv_genestore);
+        final BaseQuickAdapter<?, ?> genes = TestSupport.adapter(store, R.id.rv_genestore);
         // genes that are not open (Status 1: G0009, G0017) are not offered; paging still reaches the end
         await(() -> genes.getData().size() == 18);
-        Screens.scrollToEnd(store, R.id.rv_genestore);
+        TestSupport.scrollToEnd(store, R.id.rv_genestore);
         await(() -> genes.getData().size() == 23);
         for (Object gene : genes.getData()) {
             assertEquals(0, ((GeneStore.MessageJsonBean) gene).getStatus());
@@ -103,7 +103,7 @@ public class GeneStoreTest {
 
     /** Taps "添加" on the first gene and confirms the dialog. */
     private static void addFirst(GeneStoreActivity store) {
-        Screens.click(row(store, R.id.rv_genestore, 0).findViewById(R.id.btn_add_item_genestore));
+        TestSupport.click(row(store, R.id.rv_genestore, 0).findViewById(R.id.btn_add_item_genestore));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

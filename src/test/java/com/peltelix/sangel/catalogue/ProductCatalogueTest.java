@@ -1,11 +1,11 @@
 package com.peltelix.sangel.catalogue;
 
-import static com.peltelix.sangel.catalogue.Screens.await;
-import static com.peltelix.sangel.catalogue.Screens.click;
-import static com.peltelix.sangel.catalogue.Screens.next;
+import static com.peltelix.sangel.TestSupport.await;
+import static com.peltelix.sangel.TestSupport.click;
+import static com.peltelix.sangel.TestSupport.next;
+import static com.peltelix.sangel.TestSupport.row;
+import static com.peltelix.sangel.TestSupport.text;
 import static com.peltelix.sangel.catalogue.Screens.open;
-import static com.peltelix.sangel.catalogue.Screens.row;
-import static com.peltelix.sangel.catalogue.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,16 +50,16 @@ public class ProductCatalogueTest {
     @Test
     public void medicinesPageByTwentyAndSearch() {
         ShareProductActivity screen = open(ShareProductActivity.class, new Intent().putExtra("bigtype", 0));
-        final BaseQuickAdapter<?, ?> adapter = Screens.adapter(screen, R.id.rv_shareproduct);
+        final BaseQuickAdapter<?, ?> adapter = TestSupport.adapter(screen, R.id.rv_shareproduct);
         await(() -> adapter.getData().size() == 20);
         assertEquals("药品目录", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("阿莫西林胶囊", text(row(screen, R.id.rv_shareproduct, 0), R.id.tv_name_item_shareofficina));
 
-        Screens.scrollToEnd(screen, R.id.rv_shareproduct);
+        TestSupport.scrollToEnd(screen, R.id.rv_shareproduct);
         await(() -> adapter.getData().size() == 40);
-        Screens.scrollToEnd(screen, R.id.rv_shareproduct);
+        TestSupport.scrollToEnd(screen, R.id.rv_shareproduct);
         await(() -> adapter.getData().size() == 45);
-        Screens.scrollToEnd(screen, R.id.rv_shareproduct);
+        TestSupport.scrollToEnd(screen, R.id.rv_shareproduct);
         assertEquals(45, adapter.getData().size());
 
         // a keyword search starts again from its first page; the button then offers the whole list
@@ -81,10 +81,10 @@ public class ProductCatalogueTest {
     @Test
     public void instrumentsAndSuggestForTheDatabase() {
         ShareProductActivity screen = open(ShareProductActivity.class, new Intent().putExtra("bigtype", 1));
-        final BaseQuickAdapter<?, ?> adapter = Screens.adapter(screen, R.id.rv_shareproduct);
+        final BaseQuickAdapter<?, ?> adapter = TestSupport.adapter(screen, R.id.rv_shareproduct);
         await(() -> adapter.getData().size() == 20);
         assertEquals("耗材目录", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
-        Screens.scrollToEnd(screen, R.id.rv_shareproduct);
+        TestSupport.scrollToEnd(screen, R.id.rv_shareproduct);
         await(() -> adapter.getData().size() == 25);
 
         Screens.type(screen.findViewById(R.id.et_keyword_shareproduct), "血糖");
@@ -133,7 +133,7 @@ public class ProductCatalogueTest {
         // as the template editor's product picker opens it: detail type 0 shows pictures and company
         ProductDetailActivity drug = open(ProductDetailActivity.class,
                 new Intent().putExtra("id", "M0001").putExtra("type", 0).putExtra("detailtype", 0));
-        final BaseQuickAdapter<?, ?> rows = Screens.adapter(drug, R.id.rv_productdetail);
+        final BaseQuickAdapter<?, ?> rows = TestSupport.adapter(drug, R.id.rv_productdetail);
         await(() -> rows.getData().size() == 18);
         assertEquals("药品介绍", ((TextView) drug.findViewById(R.id.tv_title)).getText().toString());
         View first = row(drug, R.id.rv_productdetail, 0);
@@ -147,7 +147,7 @@ public class ProductCatalogueTest {
         // as the instrument list opens it: detail type 1, no pictures, no company; its guide is a page
         ProductDetailActivity instrument = open(ProductDetailActivity.class,
                 new Intent().putExtra("id", "I0004").putExtra("type", 1).putExtra("detailtype", 1));
-        final BaseQuickAdapter<?, ?> instrumentRows = Screens.adapter(instrument, R.id.rv_productdetail);
+        final BaseQuickAdapter<?, ?> instrumentRows = TestSupport.adapter(instrument, R.id.rv_productdetail);
         await(() -> instrumentRows.getData().size() == 9);
         assertEquals("血糖仪", ((NameInfoItem) instrumentRows.getData().get(0)).getInfo());
         assertEquals(View.GONE, instrument.findViewById(R.id.iv_01_productdetail).getVisibility());
@@ -161,7 +161,7 @@ public class ProductCatalogueTest {
         ProductDetailActivity gone = open(ProductDetailActivity.class,
                 new Intent().putExtra("id", "M9999").putExtra("type", 0).putExtra("detailtype", 1));
         await(() -> "产品不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, Screens.adapter(gone, R.id.rv_productdetail).getData().size());
+        assertEquals(0, TestSupport.adapter(gone, R.id.rv_productdetail).getData().size());
     }
 
     private static LeftTextRightTvEt field(ShareAdviceActivity form, int id) {

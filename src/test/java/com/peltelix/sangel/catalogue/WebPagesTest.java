@@ -1,7 +1,7 @@
 package com.peltelix.sangel.catalogue;
 
-import static com.peltelix.sangel.catalogue.Screens.await;
-import static com.peltelix.sangel.catalogue.Screens.next;
+import static com.peltelix.sangel.TestSupport.await;
+import static com.peltelix.sangel.TestSupport.next;
 import static com.peltelix.sangel.catalogue.Screens.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -1,12 +1,12 @@
 package com.peltelix.sangel.content;
 
-import static com.peltelix.sangel.content.Ui.adapter;
-import static com.peltelix.sangel.content.Ui.await;
-import static com.peltelix.sangel.content.Ui.next;
+import static com.peltelix.sangel.TestSupport.adapter;
+import static com.peltelix.sangel.TestSupport.await;
+import static com.peltelix.sangel.TestSupport.next;
+import static com.peltelix.sangel.TestSupport.row;
+import static com.peltelix.sangel.TestSupport.text;
+import static com.peltelix.sangel.TestSupport.title;
 import static com.peltelix.sangel.content.Ui.openNext;
-import static com.peltelix.sangel.content.Ui.row;
-import static com.peltelix.sangel.content.Ui.text;
-import static com.peltelix.sangel.content.Ui.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -50,9 +50,9 @@ public class ContentPagesTest {
         await(() -> adapter.getData().size() == 20);
         assertEquals("国家药监局发布新版药品说明书撰写指南", text(row(screen, R.id.rv_article, 0), R.id.tv_title_item_mainarticle));
 
-        Ui.scrollToEnd(screen, R.id.rv_article);
+        TestSupport.scrollToEnd(screen, R.id.rv_article);
         await(() -> adapter.getData().size() == 26);
-        Ui.scrollToEnd(screen, R.id.rv_article);
+        TestSupport.scrollToEnd(screen, R.id.rv_article);
         assertEquals(26, adapter.getData().size());
 
         row(screen, R.id.rv_article, 22).performClick();

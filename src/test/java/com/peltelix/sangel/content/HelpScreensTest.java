@@ -1,12 +1,12 @@
 package com.peltelix.sangel.content;
 
-import static com.peltelix.sangel.content.Ui.adapter;
-import static com.peltelix.sangel.content.Ui.await;
-import static com.peltelix.sangel.content.Ui.next;
+import static com.peltelix.sangel.TestSupport.adapter;
+import static com.peltelix.sangel.TestSupport.await;
+import static com.peltelix.sangel.TestSupport.next;
+import static com.peltelix.sangel.TestSupport.row;
+import static com.peltelix.sangel.TestSupport.text;
+import static com.peltelix.sangel.TestSupport.title;
 import static com.peltelix.sangel.content.Ui.openNext;
-import static com.peltelix.sangel.content.Ui.row;
-import static com.peltelix.sangel.content.Ui.text;
-import static com.peltelix.sangel.content.Ui.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -122,9 +122,9 @@ public class HelpScreensTest {
         row(screen, R.id.rv_video, 2);
         assertFalse(old.exists());
 
-        Ui.scrollToEnd(screen, R.id.rv_video);
+        TestSupport.scrollToEnd(screen, R.id.rv_video);
         await(() -> adapter.getData().size() == 23);
-        Ui.scrollToEnd(screen, R.id.rv_video);
+        TestSupport.scrollToEnd(screen, R.id.rv_video);
         SwipeRefreshLayout refresh = screen.findViewById(R.id.srl_video);
         await(refresh::isEnabled);
         assertEquals(23, adapter.getData().size());

@@ -7,35 +7,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.peltelix.sangel.R;
+import com.peltelix.sangel.TestSupport;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-/** Steps shared by the old local screens' tests. */
+/** Steps of the old local screens' tests only; the shared ones are in TestSupport. */
 final class Old {
 
     private Old() {
     }
 
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-    }
-
     static <T extends Activity> T open(Class<T> cls) {
-        return open(cls, new Intent());
-    }
-
-    /** The next screen the app started; checks its class. */
-    static Intent next(Class<?> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + cls.getSimpleName() + ", started " + intent);
-        }
-        return intent;
+        return TestSupport.open(cls, new Intent());
     }
 
     /** Measures and lays out a view that is shown outside the activity (a popup's content). */
@@ -45,32 +27,20 @@ final class Old {
         view.layout(0, 0, 480, 800);
     }
 
+    /** TestSupport.row, after the main looper has run and, for a list in a popup, the popup is laid out. */
     static View row(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         if (!list.isAttachedToWindow()) {
             lay(list.getRootView());
         }
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return TestSupport.row(list, position);
     }
 
     static View row(Activity activity, int listId, int position) {
         return row((RecyclerView) activity.findViewById(listId), position);
     }
 
-    static BaseQuickAdapter<?, ?> adapter(View list) {
-        return (BaseQuickAdapter<?, ?>) ((RecyclerView) list).getAdapter();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String title(Activity activity) {
-        return text(activity.getWindow().getDecorView(), R.id.tv_title);
-    }
-
+    /** A click on a child view, then the main looper runs what it posted (no wait for the click guard). */
     static void click(View parent, int id) {
         parent.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

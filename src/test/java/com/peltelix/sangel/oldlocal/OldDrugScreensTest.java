@@ -1,11 +1,12 @@
 package com.peltelix.sangel.oldlocal;
 
+import static com.peltelix.sangel.TestSupport.next;
+import static com.peltelix.sangel.TestSupport.open;
+import static com.peltelix.sangel.TestSupport.text;
+import static com.peltelix.sangel.TestSupport.title;
 import static com.peltelix.sangel.oldlocal.Old.click;
-import static com.peltelix.sangel.oldlocal.Old.next;
 import static com.peltelix.sangel.oldlocal.Old.open;
 import static com.peltelix.sangel.oldlocal.Old.row;
-import static com.peltelix.sangel.oldlocal.Old.text;
-import static com.peltelix.sangel.oldlocal.Old.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.peltelix.sangel.R;
+import com.peltelix.sangel.TestSupport;
 import com.peltelix.sangel.entity.Advice;
 import com.peltelix.sangel.entity.DrugNormal;
 import com.peltelix.sangel.ui.activity.AdviceActivity;
@@ -65,9 +67,9 @@ public class OldDrugScreensTest {
         assertFalse(popup.isShowing());
         assertEquals(1f, activity.getWindow().getAttributes().alpha, 0.001);
         RecyclerView list = activity.findViewById(R.id.rv_advice);
-        assertEquals("3", ((Advice) Old.adapter(list).getData().get(2)).getDose());
+        assertEquals("3", ((Advice) TestSupport.adapter(list).getData().get(2)).getDose());
         assertEquals("3", row(list, 2).findViewById(R.id.tv_dose_advice).getTag());
-        assertEquals("", ((Advice) Old.adapter(list).getData().get(1)).getDose());
+        assertEquals("", ((Advice) TestSupport.adapter(list).getData().get(1)).getDose());
     }
 
     @Test

@@ -1,11 +1,12 @@
 package com.peltelix.sangel.oldlocal;
 
+import static com.peltelix.sangel.TestSupport.next;
+import static com.peltelix.sangel.TestSupport.open;
+import static com.peltelix.sangel.TestSupport.text;
+import static com.peltelix.sangel.TestSupport.title;
 import static com.peltelix.sangel.oldlocal.Old.click;
-import static com.peltelix.sangel.oldlocal.Old.next;
 import static com.peltelix.sangel.oldlocal.Old.open;
 import static com.peltelix.sangel.oldlocal.Old.row;
-import static com.peltelix.sangel.oldlocal.Old.text;
-import static com.peltelix.sangel.oldlocal.Old.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.peltelix.sangel.R;
+import com.peltelix.sangel.TestSupport;
 import com.peltelix.sangel.adapter.GeneAdapter;
 import com.peltelix.sangel.entity.Gene;
 import com.peltelix.sangel.entity.PatientChat;
@@ -127,7 +129,7 @@ public class OldListScreensTest {
         shadowOf(chat).receiveResult(shot, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, list.getAdapter().getItemCount());
-        PatientChat shown = (PatientChat) Old.adapter(list).getData().get(before);
+        PatientChat shown = (PatientChat) TestSupport.adapter(list).getData().get(before);
         assertTrue(shown.getImg().startsWith(chat.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath()));
         assertEquals(IMAGE.length, new File(shown.getImg()).length());
         View shownRow = row(list, before);
@@ -146,7 +148,7 @@ public class OldListScreensTest {
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 2, list.getAdapter().getItemCount());
-        PatientChat fromGallery = (PatientChat) Old.adapter(list).getData().get(before + 1);
+        PatientChat fromGallery = (PatientChat) TestSupport.adapter(list).getData().get(before + 1);
         assertEquals(IMAGE.length * 2, new File(fromGallery.getImg()).length());
         assertFalse(fromGallery.getImg().equals(picked.getPath()));
     }

@@ -1,10 +1,11 @@
 package com.peltelix.sangel.oldlocal;
 
+import static com.peltelix.sangel.TestSupport.next;
+import static com.peltelix.sangel.TestSupport.open;
+import static com.peltelix.sangel.TestSupport.text;
+import static com.peltelix.sangel.TestSupport.title;
 import static com.peltelix.sangel.oldlocal.Old.click;
-import static com.peltelix.sangel.oldlocal.Old.next;
 import static com.peltelix.sangel.oldlocal.Old.open;
-import static com.peltelix.sangel.oldlocal.Old.text;
-import static com.peltelix.sangel.oldlocal.Old.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

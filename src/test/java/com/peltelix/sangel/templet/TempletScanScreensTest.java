@@ -1,5 +1,9 @@
 package com.peltelix.sangel.templet;
 
+import static com.peltelix.sangel.TestSupport.adapter;
+import static com.peltelix.sangel.TestSupport.next;
+import static com.peltelix.sangel.TestSupport.open;
+import static com.peltelix.sangel.TestSupport.row;
 import static com.peltelix.sangel.templet.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

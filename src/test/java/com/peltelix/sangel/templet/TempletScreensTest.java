@@ -1,6 +1,13 @@
 package com.peltelix.sangel.templet;
 
+import static com.peltelix.sangel.TestSupport.adapter;
+import static com.peltelix.sangel.TestSupport.next;
+import static com.peltelix.sangel.TestSupport.open;
+import static com.peltelix.sangel.TestSupport.row;
+import static com.peltelix.sangel.TestSupport.scrollToEnd;
+import static com.peltelix.sangel.TestSupport.text;
 import static com.peltelix.sangel.templet.Steps.*;
+import static com.peltelix.sangel.templet.Steps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.btn_login_fastlogin:
                 if (canClick() && checkInput() && checkNetwork()) {
-                    DeviceInfo.saveCurInfo(this, new CurInfo(phone, DeviceInfo.getToken(LoginActivity.this), ""));
+                    DeviceInfo.saveCurInfo(this, new CurInfo(phone, DeviceInfo.getDeviceId(LoginActivity.this), ""));
                     goToMain();
                 }
                 break;
