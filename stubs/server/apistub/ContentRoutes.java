@@ -74,10 +74,13 @@ public final class ContentRoutes {
             }
             return call.page(all, "PageIndex", "PageRows", 20);
         });
-        server.route("GetControlText", call -> {
+        ApiServer.Route controlTextUrl = call -> {
             call.login();
             return controlText.isEmpty() ? "" : call.server.url("ControlTextPage");
-        });
+        };
+        server.route("GetControlText", controlTextUrl);
+        // the older operation-intro page asks for the same operation text under its own name
+        server.route("GetOperateIntroduce", controlTextUrl);
 
         // what the answers above link to: fetched by WebView, Glide and OkGo, without a token
         server.route("NewsPage", call -> {

@@ -67,6 +67,11 @@ public class ApiUrls {
         return BASE+"/GetControlText";
     }
 
+    //操作介绍页面
+    public static String getOperateIntroduceUrl(){
+        return BASE+"/GetOperateIntroduce";
+    }
+
     //获取药品的列表
     public static String getMedicineListUrl(){
         return BASE+"/GetMedicineList";

@@ -81,7 +81,7 @@ public class OpreateIntroduceActivity extends BaseActivity {
         // The server identifies the user by the stored phone and phone code.
         params.put("Phone", DeviceInfo.getPhone(this));
         params.put("PhoneCode", DeviceInfo.getPhoneCode(this));
-        HttpClient.post(this,137,ApiUrls.getControlTextUrl(),params,this, new IntroRequestCallback2(this));
+        HttpClient.post(this,137,ApiUrls.getOperateIntroduceUrl(),params,this, new IntroRequestCallback2(this));
     }
 
     @Override
