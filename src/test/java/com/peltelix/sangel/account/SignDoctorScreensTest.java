@@ -1,6 +1,7 @@
 package com.peltelix.sangel.account;
 
 import static android.os.Looper.getMainLooper;
+import static com.peltelix.sangel.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -256,10 +257,6 @@ public class SignDoctorScreensTest {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private File jpeg() throws Exception {

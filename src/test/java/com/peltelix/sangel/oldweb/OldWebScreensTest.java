@@ -1,6 +1,7 @@
 package com.peltelix.sangel.oldweb;
 
 import static android.os.Looper.getMainLooper;
+import static com.peltelix.sangel.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -380,10 +381,6 @@ public class OldWebScreensTest {
         list.layout(0, 0, 480, 1600);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private File jpeg() throws Exception {
