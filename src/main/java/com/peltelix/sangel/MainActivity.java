@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         // Personal info is only requested when a network is available; otherwise a toast says the
         // request failed.
-        if (checkNetwork()) {
+        if (isNetworkConnected()) {
             requestPersonalInfo("0");
         } else {
             showToast("无网络，请求个人信息失败");

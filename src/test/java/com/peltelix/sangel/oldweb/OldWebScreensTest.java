@@ -12,10 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
@@ -170,6 +173,15 @@ public class OldWebScreensTest {
         tap(info, R.id.lrl_sex_personalinfo);
         choose(1);
         assertEquals("女", ((LeftRightLayout) info.findViewById(R.id.lrl_sex_personalinfo)).getRightText());
+        // offline, the upload tells of it once
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ShadowToast.reset();
+        tap(info, R.id.btn_update_personalinfo);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.net_nonet), ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
 
         tap(info, R.id.lrl_photo_personalinfo);
         Intent toPic = shadowOf(info).getNextStartedActivityForResult().intent;

@@ -125,11 +125,20 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @return true 表示网络可用
      */
     protected boolean checkNetwork() {
-        if (LoginUtil.isNetworkConnected()) {
+        if (isNetworkConnected()) {
             return true;
         }
         showNoNetwork();
         return false;
+    }
+
+    /**
+     * 检查网络，不提示
+     *
+     * @return true 表示网络可用
+     */
+    protected boolean isNetworkConnected() {
+        return LoginUtil.isNetworkConnected();
     }
 
     protected void showNoNetwork() {

@@ -150,7 +150,7 @@ public class DiseaseSelectActivity extends BaseActivity implements SwipeRefreshL
 
         hideKeyboard(recyclerView);
         searchButton.setText("搜索");
-        if (checkNetwork()) {
+        if (isNetworkConnected()) {
             showLoading();
             Map<String, String> pragrams = new HashMap<>();
             pragrams.put("KeyWords", keyWord);
@@ -202,7 +202,7 @@ public class DiseaseSelectActivity extends BaseActivity implements SwipeRefreshL
         // The swipe spinner stops at once, and the loading dialog from search shows progress
         // instead.
         refreshLayout.setRefreshing(false);
-        if (checkNetwork()) {
+        if (isNetworkConnected()) {
             search(keyword);
         } else {
             adapter.setEnableLoadMore(true);
@@ -218,7 +218,7 @@ public class DiseaseSelectActivity extends BaseActivity implements SwipeRefreshL
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (checkNetwork()) {
+                if (isNetworkConnected()) {
                     // Only a completely filled last page means more data may follow
                     if (adapter.getData().size() == pageIndex * pageSize) {
                         showLoading();

@@ -135,7 +135,7 @@ public class DosAgeSelectActivity extends BaseActivity implements SwipeRefreshLa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(checkNetwork()) {
+        if(isNetworkConnected()) {
             loadData("");
         }
     }
@@ -194,7 +194,7 @@ public class DosAgeSelectActivity extends BaseActivity implements SwipeRefreshLa
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(checkNetwork()){
+                if(isNetworkConnected()){
                     if(adapter.getData().size() == pageIndex * pageRows){
                         showLoading();
                         Map<String,String> params = new HashMap<>();

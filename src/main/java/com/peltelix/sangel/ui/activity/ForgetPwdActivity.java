@@ -88,13 +88,13 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     showToast(getResources().getString(R.string.phone_null));
                 } else if(!PhoneUtil.isPhoneNumber(phone)){
                     showToast(getResources().getString(R.string.phone_notformat));
-                } else if(checkNetwork()){
+                } else if(isNetworkConnected()){
                     sendMessageCode();
                 }
                 break;
             case R.id.btn_submit_forgetpwd:
                 if(validateInput()){
-                    if(checkNetwork()){
+                    if(isNetworkConnected()){
                         resetPassword();
                     }
                 }

@@ -159,7 +159,7 @@ public class GeneStoreActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (checkNetwork()){
+        if (isNetworkConnected()){
             loadStores(keyword);
         }
     }
@@ -233,7 +233,7 @@ public class GeneStoreActivity extends BaseActivity implements SwipeRefreshLayou
             public void onClick(DialogInterface dialog, int which) {
                 if (!isLoggedIn()){
                     showToast(getResources().getString(R.string.note_visitor));
-                }else if (checkNetwork()){
+                }else if (isNetworkConnected()){
                     showLoading();
                     Map<String ,String> params = new HashMap<>();
                     params.put("GeneId",geneStore.getId());
@@ -271,7 +271,7 @@ public class GeneStoreActivity extends BaseActivity implements SwipeRefreshLayou
         adapter.setEnableLoadMore(false);
         refreshLayout.setRefreshing(false);
         refreshing = true;
-        if (checkNetwork()){
+        if (isNetworkConnected()){
             loadStores(keyword);
         }else{
             adapter.setEnableLoadMore(true);
@@ -284,7 +284,7 @@ public class GeneStoreActivity extends BaseActivity implements SwipeRefreshLayou
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (checkNetwork()){
+                if (isNetworkConnected()){
                     if (loadedRows==pageIndex*pageRows){
                         showLoading();
                         Map<String ,String> params = new HashMap<>();

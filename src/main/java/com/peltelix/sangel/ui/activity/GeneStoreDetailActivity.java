@@ -138,7 +138,7 @@ public class GeneStoreDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (checkNetwork()){
+        if (isNetworkConnected()){
             loadDetail();
         }
     }

@@ -202,7 +202,7 @@ public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayou
         super.onCreate(savedInstanceState);
         // The first page is requested only when online; the receiver is registered either way and
         // is unregistered in onDestroy.
-        if (checkNetwork())
+        if (isNetworkConnected())
             loadVideos();
         //注册下载成功的消息
         intentFilter = new IntentFilter();
@@ -336,7 +336,7 @@ public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayou
         // replaced; it is re-enabled in onFinish, or right away when offline.
         adapter.setEnableLoadMore(false);
         refreshLayout.setRefreshing(false);
-        if (checkNetwork()) {
+        if (isNetworkConnected()) {
             loadVideos();
         } else {
             adapter.setEnableLoadMore(true);
@@ -350,7 +350,7 @@ public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayou
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (checkNetwork()) {
+                if (isNetworkConnected()) {
                     // A full list means the last page was full and another may exist. Example:
                     // pageIndex 2 with 40 items requests page 3; with 37 items the list has ended.
                     if (adapter.getData().size() == pageIndex * pageSize) {

@@ -65,7 +65,7 @@ public class OpreateIntroduceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The request is made only when a network is present; otherwise only the network error is
         // shown.
-        if (checkNetwork()) {
+        if (isNetworkConnected()) {
             requestIntroduce();
         } else {
             showNoNetwork();

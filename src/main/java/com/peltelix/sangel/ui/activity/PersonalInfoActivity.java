@@ -119,7 +119,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_update_personalinfo:
                 // Upload is blocked until a sex is chosen; checkSexSelected shows its own toast.
                 if (checkSexSelected()) {
-                    if(checkNetwork()){
+                    if(isNetworkConnected()){
                         uploadInfo();
                     }else{
                         showNoNetwork();

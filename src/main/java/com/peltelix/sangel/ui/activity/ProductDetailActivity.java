@@ -132,7 +132,7 @@ public class ProductDetailActivity extends BaseActivity  {
             detailNameText.setVisibility(View.GONE);
         }
         // Without a network nothing is requested and the list stays empty.
-        if(checkNetwork()) {
+        if(isNetworkConnected()) {
             if (type == 0) {
                 picNameText.setText("药品图片");
                 detailNameText.setText("药品详情");

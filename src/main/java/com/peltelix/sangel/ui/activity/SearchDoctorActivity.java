@@ -187,7 +187,7 @@ public class SearchDoctorActivity extends BaseActivity implements SwipeRefreshLa
                 // name is kept but nothing is loaded.
                 hospitalName = data.getStringExtra("bean");
                 hospitalText.setText(hospitalName);
-                if (checkNetwork()) {
+                if (isNetworkConnected()) {
                     loadDoctors();
                 }
             }
@@ -255,7 +255,7 @@ public class SearchDoctorActivity extends BaseActivity implements SwipeRefreshLa
         if (!TextUtils.isEmpty(hospitalName)) {
             adapter.setEnableLoadMore(false);
             refreshLayout.setRefreshing(false);
-            if (checkNetwork()) {
+            if (isNetworkConnected()) {
                 loadDoctors();
             } else {
                 adapter.setEnableLoadMore(true);

@@ -86,7 +86,7 @@ public class ShareAdviceActivity extends BaseActivity {
                         showToast("请输入批准文号");
                     } else if (TextUtils.isEmpty(manufacturer)) {
                         showToast("请输入生产厂家");
-                    } else if (checkNetwork()) {
+                    } else if (isNetworkConnected()) {
                         submit();
                     }
                 }

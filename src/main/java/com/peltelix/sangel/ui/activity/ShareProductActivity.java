@@ -139,7 +139,7 @@ public class ShareProductActivity extends BaseActivity implements SwipeRefreshLa
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Loads the first page once, with an empty keyword, if the device is online.
-        if (checkNetwork()) {
+        if (isNetworkConnected()) {
             search("");
         }
     }
@@ -174,7 +174,7 @@ public class ShareProductActivity extends BaseActivity implements SwipeRefreshLa
     private void search(final String keyWords) {
         hideKeyboard(this.recyclerView);
         this.searchButton.setText("搜索");
-        if (checkNetwork()) {
+        if (isNetworkConnected()) {
             showLoading();
             Map<String, String> params = new HashMap<>();
             params.put("PageRows", pageSize + "");
@@ -233,7 +233,7 @@ public class ShareProductActivity extends BaseActivity implements SwipeRefreshLa
         // offline, or in search's onFinish.
         this.adapter.setEnableLoadMore(false);
         this.refreshLayout.setRefreshing(false);
-        if (checkNetwork()) {
+        if (isNetworkConnected()) {
             search("");
         } else {
             this.adapter.setEnableLoadMore(true);
@@ -246,7 +246,7 @@ public class ShareProductActivity extends BaseActivity implements SwipeRefreshLa
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (checkNetwork()) {
+                if (isNetworkConnected()) {
                     // Only a full last page means more may exist. With 20 rows per page and
                     // pageIndex 2, exactly 40 items requests page 3. Fewer items means the last
                     // page was short, so loading ends and the end view is hidden.

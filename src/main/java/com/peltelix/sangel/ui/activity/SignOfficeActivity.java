@@ -162,7 +162,7 @@ public class SignOfficeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Department data is requested only with a network connection. Otherwise departmentNames
         // stays empty.
-        if (checkNetwork()) {
+        if (isNetworkConnected()) {
             loadData();
         }
     }

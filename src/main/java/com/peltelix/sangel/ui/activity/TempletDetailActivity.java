@@ -197,7 +197,7 @@ public class TempletDetailActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 case R.id.tv_delete_templetdetail:
-                    if (checkNetwork()) {
+                    if (isNetworkConnected()) {
                         DialogUtils.getDialogBuilder(
                                 this,
                                 "提示",

@@ -136,7 +136,7 @@ public class TempletManageActivity extends BaseActivity implements SwipeRefreshL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(checkNetwork()){
+        if(isNetworkConnected()){
             // The first page is loaded by tapping the "all" tab in code, so selection and status
             // "-1" are set the same way as a user tap. allTab must already be bound by initView at
             // this point.
@@ -241,7 +241,7 @@ public class TempletManageActivity extends BaseActivity implements SwipeRefreshL
         // comes back in loadData's onFinish, or right away when offline.
         adapter.setEnableLoadMore(false);
         refreshLayout.setRefreshing(false);
-        if (checkNetwork()) {
+        if (isNetworkConnected()) {
             loadData();
         }else{
             adapter.setEnableLoadMore(true);
@@ -256,7 +256,7 @@ public class TempletManageActivity extends BaseActivity implements SwipeRefreshL
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (checkNetwork()) {
+                if (isNetworkConnected()) {
                     // Asks for the next page only when the list is exactly full. For example, 40
                     // items with pageNumber 2 and pageSize 20 requests page 3. A shorter list
                     // means the last page came back partial.
