@@ -3,6 +3,7 @@
  * JDK's com.sun.net.httpserver and Gson, with its state in memory, seeded from the seed-*.json files beside it.
  * Every path is BASE + "/Name" (BASE = http://127.0.0.1:PORT/webapi/Doctor); requests are form posts (or GET
  * query strings); every answer is the envelope {Message, Status, Token, Total, TotalCoin, MessageJson}.
+ * The site's pages beside the API (TEMPLATE_PREFIX + "/Name", ApiUrls.WEB_BASE) are routes too.
  * The routes live in the *Routes classes beside this one, one per part of the app.
  * Run alone: see the README.
  */
@@ -38,7 +39,11 @@ public final class ApiServer {
 
     /** The system property that ApiUrls.BASE reads. */
     public static final String BASE_PROPERTY = "sangel.api.base";
+    /** The system property that ApiUrls.WEB_BASE (the web pages' site) reads. */
+    public static final String WEB_PROPERTY = "sangel.web.base";
     public static final String PREFIX = "/webapi/Doctor";
+    /** Where the site serves its template pages (DiseaseData). */
+    public static final String TEMPLATE_PREFIX = "/Doctor/Template";
     public static final int OK = 1;
     public static final int FAIL = 0;
 
@@ -68,10 +73,11 @@ public final class ApiServer {
         }
     }
 
-    /** A raw file answer (downloads). */
+    /** A raw file answer (downloads, pages). */
     public static final class FileBody {
         public final byte[] bytes;
         public final String contentType;
+        public int status = 200;
 
         public FileBody(byte[] bytes, String contentType) {
             this.bytes = bytes;
@@ -120,6 +126,13 @@ public final class ApiServer {
             return phone;
         }
 
+        /** For what a visitor may read too: a request without a valid token passes; a valid one is rotated as login() does. */
+        public void optionalLogin() {
+            if (server.tokens.containsKey(param("Token"))) {
+                login();
+            }
+        }
+
         /** The doctor id of the logged-in account (stable when its phone changes); refuses as login() does. */
         public String doctorId() {
             return server.accounts.doctorId(login());
@@ -161,6 +174,7 @@ public final class ApiServer {
             running = server;
         }
         System.setProperty(BASE_PROPERTY, running.base);
+        System.setProperty(WEB_PROPERTY, running.site());
         return running.base;
     }
 
@@ -191,6 +205,11 @@ public final class ApiServer {
 
     public String base() {
         return base;
+    }
+
+    /** The site root, where the template pages are (ApiUrls.WEB_BASE). */
+    public String site() {
+        return base.substring(0, base.length() - PREFIX.length());
     }
 
     /** The url at which this server serves a file route, for answers that carry a download link. */
@@ -269,6 +288,7 @@ public final class ApiServer {
     private void listen(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(PREFIX + "/", this::serve);
+        http.createContext(TEMPLATE_PREFIX + "/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "api-stand-in");
             t.setDaemon(true);
@@ -280,7 +300,7 @@ public final class ApiServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
-            String name = exchange.getRequestURI().getPath().substring(PREFIX.length() + 1);
+            String name = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
             byte[] body = readAll(exchange.getRequestBody());
             Map<String, String> form = new HashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), form);
@@ -299,7 +319,7 @@ public final class ApiServer {
                 Object result = route.handle(call);
                 if (result instanceof FileBody) {
                     FileBody file = (FileBody) result;
-                    send(exchange, 200, file.contentType, file.bytes);
+                    send(exchange, file.status, file.contentType, file.bytes);
                     return;
                 }
                 Reply reply = result instanceof Reply ? (Reply) result : new Reply(result);

@@ -65,7 +65,7 @@ public final class CatalogueRoutes {
         server.route("GetGeneData", call -> detail(call, GENE, "基因项目不存在"));
         server.route("WantDB", CatalogueRoutes::wantDb);
         server.route("GetPage", call -> {
-            call.login();
+            call.optionalLogin();
             String type = call.param("PageType");
             if (!pages.containsKey(type)) {
                 throw new ApiServer.Fail("页面不存在");
@@ -120,7 +120,7 @@ public final class CatalogueRoutes {
 
     /** Paged keyword search: the keyword is found in the name, generic name, product code or company. */
     private static Object list(ApiServer.Call call, int kind) {
-        optionalLogin(call);
+        call.optionalLogin();
         String key = call.param("KeyWords").trim().toLowerCase(Locale.ROOT);
         List<Map<String, Object>> out = new ArrayList<>();
         for (JsonObject item : items(kind)) {
@@ -144,7 +144,7 @@ public final class CatalogueRoutes {
 
     /** A product by Id, or by ProductCode when no Id is given. */
     private static Object detail(ApiServer.Call call, int kind, String missing) {
-        optionalLogin(call);
+        call.optionalLogin();
         String id = call.param("Id");
         String code = call.param("ProductCode");
         for (JsonObject item : items(kind)) {
@@ -190,13 +190,6 @@ public final class CatalogueRoutes {
         ApiServer.Reply reply = new ApiServer.Reply(null);
         reply.message = "提交成功";
         return reply;
-    }
-
-    /** The catalogue may be browsed without logging in; a logged-in caller gets its new token as everywhere. */
-    private static void optionalLogin(ApiServer.Call call) {
-        if (call.server.tokens.containsKey(call.param("Token"))) {
-            call.login();
-        }
     }
 
     private static boolean matches(JsonObject item, String key, String... fields) {

@@ -32,7 +32,7 @@ public final class ContentRoutes {
     static void register(ApiServer server) {
         load();
         server.route("GetNews", call -> {
-            call.login();
+            call.optionalLogin();
             List<Map<String, Object>> all = new ArrayList<>();
             for (JsonObject item : news) {
                 Map<String, Object> row = new LinkedHashMap<>();
@@ -45,7 +45,7 @@ public final class ContentRoutes {
             return call.page(all, "PageIndex", "PageRows", 20);
         });
         server.route("GetAdImageText", call -> {
-            call.login();
+            call.optionalLogin();
             List<Map<String, Object>> all = new ArrayList<>();
             for (JsonObject item : banners) {
                 int pageJump = item.get("PageJump").getAsInt();
@@ -60,7 +60,7 @@ public final class ContentRoutes {
             return all;
         });
         server.route("GetVideoList", call -> {
-            call.login();
+            call.optionalLogin();
             List<Map<String, Object>> all = new ArrayList<>();
             for (JsonObject item : videos) {
                 Map<String, Object> row = new LinkedHashMap<>();
@@ -75,7 +75,7 @@ public final class ContentRoutes {
             return call.page(all, "PageIndex", "PageRows", 20);
         });
         ApiServer.Route controlTextUrl = call -> {
-            call.login();
+            call.optionalLogin();
             return controlText.isEmpty() ? "" : call.server.url("ControlTextPage");
         };
         server.route("GetControlText", controlTextUrl);
@@ -131,7 +131,7 @@ public final class ContentRoutes {
         return image.isEmpty() ? "" : call.server.url("ContentImage") + "?Name=" + image;
     }
 
-    private static ApiServer.FileBody html(String title, String body) {
+    static ApiServer.FileBody html(String title, String body) {
         String page = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
                 + "</h3>" + body + "</body></html>";
         return new ApiServer.FileBody(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");

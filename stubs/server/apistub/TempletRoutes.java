@@ -16,7 +16,7 @@ import java.util.Set;
 /**
  * Routes of the web API stand-in (see ApiServer): each doctor's medicine (kind 0), instrument (1) and
  * gene (2) templates (save, list by kind and status, detail, delete, copy by id or code), disease
- * keyword search and base info, and the product pickers of the template editor. Products and genes
+ * keyword search, base info and the site's disease pages, and the product pickers of the template editor. Products and genes
  * come from the catalogue (CatalogueRoutes); diseases and shared templates from seed-templet.json.
  */
 public final class TempletRoutes {
@@ -57,6 +57,7 @@ public final class TempletRoutes {
 
     private static final List<Template> templates = new ArrayList<>();
     private static final List<JsonObject> diseases = new ArrayList<>();
+    private static final String[] DISEASE_TABS = {"简介", "病因", "临床表现", "检查", "预防", "鉴别", "并发症"};
     private static int nextId = 1001;
     private static int nextRowId = 1;
 
@@ -106,6 +107,8 @@ public final class TempletRoutes {
         server.route("GetCopyTemplate", TempletRoutes::copy);
         server.route("GetDiseaseKeyList", TempletRoutes::diseaseList);
         server.route("GetDiseaseBase", TempletRoutes::diseaseBase);
+        // the site's page of a disease (TEMPLATE_PREFIX + "/DiseaseData"), opened by WebView without a token
+        server.route("DiseaseData", TempletRoutes::diseaseData);
         server.route("GetMedicineListForAddTemplate", call -> productList(call, MEDICINE));
         server.route("GetInstrumentListForAddTemplate", call -> productList(call, INSTRUMENT));
     }
@@ -438,6 +441,19 @@ public final class TempletRoutes {
             m.put(key, text(d, key));
         }
         return m;
+    }
+
+    /** The page of one of a disease's texts: ContextType 1 to 7 (简介, 病因, 临床表现, 检查, 预防, 鉴别, 并发症). */
+    private static Object diseaseData(ApiServer.Call call) {
+        JsonObject d = disease(call.param("Id"));
+        int type = call.intParam("ContextType", 0);
+        if (d == null || type < 1 || type > DISEASE_TABS.length) {
+            ApiServer.FileBody page = ContentRoutes.html("资料不存在", "<p>没有找到该病症的资料</p>");
+            page.status = 404;
+            return page;
+        }
+        return ContentRoutes.html(text(d, "Name") + " - " + DISEASE_TABS[type - 1],
+                "<p>" + d.getAsJsonArray("Texts").get(type - 1).getAsString() + "</p>");
     }
 
     // ---- products to add ----

@@ -208,6 +208,15 @@ public final class TestSupport {
         return account;
     }
 
+    /** What the stand-in serves at a url (the pages the app opens in its WebView). */
+    public static String fetch(String url) {
+        try (Response response = HTTP.newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Posts a form to BASE/name and returns the envelope; fails unless its Status is 1. */
     public static JsonObject post(String name, String... keysAndValues) {
         FormBody.Builder form = new FormBody.Builder();

@@ -2,6 +2,8 @@ package com.peltelix.sangel.api;
 
 public class ApiUrls {
         public static final String BASE = System.getProperty("sangel.api.base", "http://203.0.113.10:8010/webapi/Doctor");
+    //网页资料的地址（病症资料）
+    public static final String WEB_BASE = System.getProperty("sangel.web.base", "http://doctor.example");
 
     public static String getVersionUrl(){
         return BASE + "/GetVersion";
@@ -177,6 +179,11 @@ public class ApiUrls {
 
     public static String getPageUrl(){
         return BASE+"/GetPage";
+    }
+
+    //病症资料页面
+    public static String getDiseaseDataUrl(){
+        return WEB_BASE+"/Doctor/Template/DiseaseData";
     }
 
     //提交实名认证

@@ -60,7 +60,7 @@ public class ContentPagesTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("体外诊断试剂分类目录修订", page.getStringExtra("title"));
         assertEquals(ApiServer.get().url("NewsPage") + "?Id=N023", page.getStringExtra("url"));
-        assertTrue(Ui.fetch(page.getStringExtra("url")).contains("<h3>体外诊断试剂分类目录修订</h3>"));
+        assertTrue(TestSupport.fetch(page.getStringExtra("url")).contains("<h3>体外诊断试剂分类目录修订</h3>"));
     }
 
     @Test

@@ -35,7 +35,6 @@ import com.peltelix.sangel.ui.activity.HelpActivity;
 import com.peltelix.sangel.ui.activity.HelpVideoActivity;
 import com.peltelix.sangel.ui.activity.VideoPlayActivity;
 import com.peltelix.sangel.ui.activity.WebViewActivity;
-import com.peltelix.sangel.util.DeviceInfo;
 
 import java.io.File;
 
@@ -76,14 +75,14 @@ public class HelpScreensTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("操作说明", page.getStringExtra("title"));
         assertEquals(ApiServer.get().url("ControlTextPage"), page.getStringExtra("url"));
-        assertTrue(Ui.fetch(page.getStringExtra("url")).contains(ContentRoutes.getControlText()));
+        assertTrue(TestSupport.fetch(page.getStringExtra("url")).contains(ContentRoutes.getControlText()));
 
         help.findViewById(R.id.ll_video_help).performClick();
         assertEquals("操作视频", title(openNext(HelpVideoActivity.class)));
     }
 
     @Test
-    public void emptyOrRefusedOperationTextShowsDataError() {
+    public void emptyOperationTextShowsDataError() {
         String text = ContentRoutes.getControlText();
         ContentRoutes.setControlText("");
         try {
@@ -95,14 +94,6 @@ public class HelpScreensTest {
         } finally {
             ContentRoutes.setControlText(text);
         }
-
-        // without a valid login the stand-in refuses, and the entry has nothing to open either
-        DeviceInfo.saveToken(app, "stale");
-        HelpActivity help = openHelp();
-        await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-        help.findViewById(R.id.ll_text_help).performClick();
-        assertEquals(app.getString(R.string.data_error), ShadowToast.getTextOfLatestToast());
-        assertNull(next());
     }
 
     @Test

@@ -12,11 +12,6 @@ import android.support.v7.app.AlertDialog;
 
 import com.peltelix.sangel.TestSupport;
 
-import java.io.IOException;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -48,14 +43,5 @@ final class Ui {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** What the stand-in serves at a url (the pages the app opens in its WebView). */
-    static String fetch(String url) {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            return response.body().string();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -31,8 +31,6 @@ import android.view.ViewGroup;
 
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.TestSupport;
-import com.peltelix.sangel.adapter.GeneAdapter;
-import com.peltelix.sangel.entity.Gene;
 import com.peltelix.sangel.entity.PatientChat;
 import com.peltelix.sangel.ui.activity.DoctorFriendActivity;
 import com.peltelix.sangel.ui.activity.DoctorFriendDetailActivity;
@@ -158,7 +156,9 @@ public class OldListScreensTest {
         GeneListActivity genes = open(GeneListActivity.class);
         assertEquals("基因列表", title(genes));
         RecyclerView list = genes.findViewById(R.id.rv_gene);
-        ((GeneAdapter) list.getAdapter()).addData(Arrays.asList(new Gene(R.drawable.ic_gene, "肿瘤易感基因检测", "¥1200", "1500")));
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("肿瘤易感基因检测", text(row(list, 0), R.id.tv_name_gene));
+        assertEquals("￥1500", text(row(list, 0), R.id.tv_oldprice_gene));
         row(list, 0).performClick();
         GeneDetailActivity detail = open(GeneDetailActivity.class, next(GeneDetailActivity.class));
         assertEquals("基因详情", title(detail));

@@ -16,7 +16,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.peltelix.sangel.R;
@@ -46,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start of the program: splash and update, register, both logins, forgotten password. */
+/** The start of the program: splash and update, register, both logins, the guest entry, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
 
@@ -210,6 +214,34 @@ public class StartScreensTest {
         // the home screen fetches the doctor id with the session the code login left
         open(MainActivity.class, next());
         TestSupport.idleUntil(() -> account.doctorId.equals(DeviceInfo.getDoctorId(app)), WAIT);
+    }
+
+    @Test
+    public void guestEntersHomeWithoutLoginAndIsStoppedAtAccountEntries() {
+        LoginActivity byCode = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(byCode, R.id.tv_visitor_fastlogin);
+        assertTrue(byCode.isFinishing());
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+
+        LoginPasswordActivity login = Robolectric.buildActivity(LoginPasswordActivity.class).setup().get();
+        tap(login, R.id.tv_visitor_loginpassword);
+        assertTrue(login.isFinishing());
+        MainActivity main = open(MainActivity.class, next());
+        View index = main.getSupportFragmentManager().findFragmentByTag("index").getView();
+        RecyclerView news = index.findViewById(R.id.rv_article_index);
+        TestSupport.idleUntil(() -> news.getAdapter().getItemCount() > 0, WAIT);
+        assertEquals(TestSupport.post("GetNews", "PageIndex", "1", "PageRows", "5").getAsJsonArray("MessageJson")
+                .size(), news.getAdapter().getItemCount());
+        ViewPager banners = (ViewPager) ((ViewGroup) index.findViewById(R.id.banner)).getChildAt(0);
+        assertEquals(TestSupport.post("GetAdImageText").getAsJsonArray("MessageJson").size(),
+                banners.getAdapter().getCount());
+        assertEquals("", DeviceInfo.getToken(app));
+
+        main.findViewById(R.id.c_own_main).performClick();
+        shadowOf(getMainLooper()).idle();
+        ShadowToast.reset();
+        main.getSupportFragmentManager().findFragmentByTag("own").getView().findViewById(R.id.iv_photo_own).performClick();
+        assertEquals(app.getString(R.string.note_visitor), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

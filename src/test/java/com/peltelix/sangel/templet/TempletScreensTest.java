@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -40,6 +41,7 @@ import com.peltelix.sangel.ui.activity.TempletQRCodeActivity;
 import java.util.List;
 import java.util.Map;
 
+import apistub.ApiServer;
 import apistub.TempletRoutes;
 import org.junit.Before;
 import org.junit.Test;
@@ -162,6 +164,13 @@ public class TempletScreensTest {
         DiseaseDetailActivity detail = open(DiseaseDetailActivity.class, next(DiseaseDetailActivity.class));
         await(() -> text(detail.findViewById(R.id.tv_othername_diseasedetail)).equals("上呼吸道感染"));
         assertEquals("呼吸内科", text(detail.findViewById(R.id.tv_office_diseasedetail)));
+        // a text tab (病因) opens the site's page of that disease
+        detail.findViewById(R.id.tv_reason_diseasedetail).performClick();
+        String page = shadowOf((WebView) detail.findViewById(R.id.wv_diseasedetail)).getLastLoadedUrl();
+        assertEquals(ApiServer.get().site() + "/Doctor/Template/DiseaseData?Id=3001&ContextType=2", page);
+        String reason = ApiServer.seed("seed-templet.json").getAsJsonObject().getAsJsonArray("diseases").get(0)
+                .getAsJsonObject().getAsJsonArray("Texts").get(1).getAsString();
+        assertTrue(TestSupport.fetch(page).contains(reason));
         row(select, R.id.rv_diseaseselect, 0).performClick();
         back(edit, selectIntent, select);
 

@@ -235,7 +235,7 @@ public class DiseaseDetailActivity extends BaseActivity implements View.OnClickL
         webContainer.setVisibility(View.VISIBLE);
         introduceLayout.setVisibility(View.GONE);
 
-        String url = "http://doctor.example/Doctor/Template/DiseaseData?Id=" + diseaseBean.getId() + "&ContextType=" + type;
+        String url = ApiUrls.getDiseaseDataUrl() + "?Id=" + diseaseBean.getId() + "&ContextType=" + type;
         showLoading();
         webView.loadUrl(url);
     }

@@ -1,7 +1,6 @@
 package com.peltelix.sangel.ui.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Gene list with item and child click listeners; genes starts empty and only initData follows view
- * setup.
+ * Gene list with item and child click listeners; genes starts empty and initData (called by
+ * BaseActivity after view setup) fills it.
  */
 public class GeneListActivity extends BaseActivity {
 
@@ -27,19 +26,12 @@ public class GeneListActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        initData();
-    }
-
-    @Override
     protected int getLayoutId() {
         return R.layout.activity_genelist;
     }
 
     /**
-     * genes and adapter are created here, so anything that fills the list must run after
-     * super.onCreate in onCreate.
+     * genes and adapter are created here, so anything that fills the list must run after this.
      */
     @Override
     protected void initViews() {
@@ -62,7 +54,10 @@ public class GeneListActivity extends BaseActivity {
     }
 
     protected void initData(){
-
+        genes.add(new Gene(R.drawable.ic_gene, "肿瘤易感基因检测", "￥1200", "1500"));
+        genes.add(new Gene(R.drawable.ic_gene, "心血管疾病基因检测", "￥980", "1280"));
+        genes.add(new Gene(R.drawable.ic_gene, "药物代谢基因检测", "￥680", "880"));
+        adapter.notifyDataSetChanged();
     }
 
     private static class GeneItemClickListener implements BaseQuickAdapter.OnItemClickListener {

@@ -104,6 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.tv_visitor_fastlogin:
                 if (canClick()) {
+                    goToMain();
                 }
                 break;
             case R.id.tv_getmessage_fastlogin:

@@ -84,6 +84,8 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_visitor_loginpassword:
                 if (canClick()) {
+                    MainActivity.start(this);
+                    finish();
                 }
                 break;
             case R.id.btn_register_loginpassword:
