@@ -16,8 +16,9 @@ import java.util.Set;
 /**
  * Routes of the web API stand-in (see ApiServer): each doctor's medicine (kind 0), instrument (1) and
  * gene (2) templates (save, list by kind and status, detail, delete, copy by id or code), disease
- * keyword search, base info and the site's disease pages, and the product pickers of the template editor. Products and genes
- * come from the catalogue (CatalogueRoutes); diseases and shared templates from seed-templet.json.
+ * keyword search, base info and the site's disease pages, and the product pickers of the template
+ * editor. Products and genes come from the catalogue (CatalogueRoutes); diseases, their page texts and
+ * shared templates from seed-templet.json.
  */
 public final class TempletRoutes {
 
