@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Medicine and instrument templates: the list, the editor with its disease and product pickers, the detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,6 +215,7 @@ public class TempletScreensTest {
         assertEquals(View.GONE, instrument.findViewById(R.id.ll_type_templetadd).getVisibility());
         type(instrument.findViewById(R.id.ltrte_title_templetadd), "血糖监测");
         addProduct(instrument, "血糖仪", null, "1");
+        ShadowToast.reset(); // the medicine template's 添加成功 is still the latest toast
         click(instrument.findViewById(R.id.rl_right_title));
         awaitToast("添加成功");
         back(instruments, instrumentIntent, instrument);
