@@ -13,8 +13,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Routes of the web API stand-in (see ApiServer): accounts, SMS codes, register and login, reset and change of
- * password, change of phone, version info with its APK file, doctor id and personal info. Passwords arrive and
+ * Routes of the web API stand-in (see ApiServer): accounts, SMS codes, register and both logins, reset and change
+ * of password, change of phone, version info with its APK file, doctor id and personal info. Passwords arrive and
  * are kept as the app's HttpClient.encryptPassword makes them. Seeded from seed-account.json.
  */
 final class AccountRoutes {
@@ -42,6 +42,8 @@ final class AccountRoutes {
     private final ApiServer server;
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Code> codes = new HashMap<>();
+    /** The latest SMS code sent to each phone: what the phone's owner reads (no SMS is sent here). */
+    private final Map<String, String> inbox = new HashMap<>();
     private final JsonObject version;
     private final SecureRandom random = new SecureRandom();
     private int nextDoctorId = 100001;
@@ -70,6 +72,7 @@ final class AccountRoutes {
         server.route("ChangePhoneMessageCode", r::sendChangePhoneCode);
         server.route("Register", r::register);
         server.route("PwdLogin", r::pwdLogin);
+        server.route("MessageLogin", r::messageLogin);
         server.route("FindPwdResetPwd", r::resetPwd);
         server.route("ChangePwd", r::changePwd);
         server.route("ChangePhone", r::changePhone);
@@ -83,6 +86,10 @@ final class AccountRoutes {
     synchronized String doctorId(String phone) {
         Account a = accounts.get(phone);
         return a == null ? null : a.doctorId;
+    }
+
+    synchronized String sentCode(String phone) {
+        return inbox.get(phone);
     }
 
     synchronized Map<String, Object> personalInfo(String phone) {
@@ -151,7 +158,7 @@ final class AccountRoutes {
         return pwd;
     }
 
-    /** Issues a code for the phone (returned in MessageJson, as the app expects); a login code comes with a token. */
+    /** Issues a code for the phone; it goes to the phone alone (the inbox), never into the reply. */
     private synchronized Object sendCode(ApiServer.Call c, String purpose, boolean registered) {
         String phone = phone(c, "Phone");
         if (registered) {
@@ -159,14 +166,8 @@ final class AccountRoutes {
         } else if (accounts.containsKey(phone)) {
             throw new ApiServer.Fail("该手机号已注册");
         }
-        if (purpose.equals("login")) {
-            c.tokenFor(phone);
-            // the SMS login checks the code on the device, then goes on with the device code as its token
-            if (!c.param("PhoneCode").isEmpty()) {
-                c.server.addToken(c.param("PhoneCode"), phone);
-            }
-        }
-        return issue(purpose, phone, phone);
+        issue(purpose, phone, phone);
+        return null;
     }
 
     private synchronized Object sendChangePhoneCode(ApiServer.Call c) {
@@ -175,23 +176,31 @@ final class AccountRoutes {
         if (accounts.containsKey(phone)) {
             throw new ApiServer.Fail("该手机号已注册");
         }
-        return issue("changephone", phone, owner);
+        issue("changephone", phone, owner);
+        return null;
     }
 
-    private String issue(String purpose, String phone, String owner) {
+    private void issue(String purpose, String phone, String owner) {
         Code code = new Code();
         code.code = String.format("%06d", random.nextInt(1000000));
         code.owner = owner;
         code.expires = System.currentTimeMillis() + CODE_VALID_MS;
         codes.put(purpose + ":" + phone, code);
-        return code.code;
+        inbox.put(phone, code.code);
+        System.out.println("[sms] " + phone + ": " + code.code);
     }
 
-    /** Uses up the code sent to this phone for this purpose (and owner); refuses if there is none. */
-    private void useCode(String purpose, String phone, String owner) {
+    /**
+     * Uses up the code sent to this phone for this purpose (and owner) once the request's MessageCode matches it;
+     * refuses if there is none or it differs.
+     */
+    private void useCode(ApiServer.Call c, String purpose, String phone, String owner) {
         Code code = codes.get(purpose + ":" + phone);
         if (code == null || !code.owner.equals(owner)) {
             throw new ApiServer.Fail("请先获取短信验证码");
+        }
+        if (!code.code.equals(c.param("MessageCode"))) {
+            throw new ApiServer.Fail("验证码错误，请重试");
         }
         codes.remove(purpose + ":" + phone);
         if (code.expires < System.currentTimeMillis()) {
@@ -205,7 +214,7 @@ final class AccountRoutes {
         if (accounts.containsKey(phone)) {
             throw new ApiServer.Fail("该手机号已注册");
         }
-        useCode("register", phone, phone);
+        useCode(c, "register", phone, phone);
         Account a = create(phone, pwd);
         c.tokenFor(phone);
         Map<String, Object> result = new LinkedHashMap<>();
@@ -224,10 +233,20 @@ final class AccountRoutes {
         return result;
     }
 
+    /** The SMS login: once the code checks out, the device code (PhoneCode) is the session's token, as the app keeps it. */
+    private synchronized Object messageLogin(ApiServer.Call c) {
+        Account a = account(phone(c, "Phone"));
+        useCode(c, "login", a.phone, a.phone);
+        if (!c.param("PhoneCode").isEmpty()) {
+            c.server.addToken(c.param("PhoneCode"), a.phone);
+        }
+        return null;
+    }
+
     private synchronized Object resetPwd(ApiServer.Call c) {
         Account a = account(phone(c, "Phone"));
         String pwd = password(c, "NewPassWord");
-        useCode("findpwd", a.phone, a.phone);
+        useCode(c, "findpwd", a.phone, a.phone);
         a.password = pwd;
         server.revokeTokens(a.phone);
         return null;
@@ -248,7 +267,7 @@ final class AccountRoutes {
         if (accounts.containsKey(phone)) {
             throw new ApiServer.Fail("该手机号已注册");
         }
-        useCode("changephone", phone, old);
+        useCode(c, "changephone", phone, old);
         Account a = accounts.remove(old);
         a.phone = phone;
         a.info.put("Phone", phone);

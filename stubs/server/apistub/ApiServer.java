@@ -271,6 +271,11 @@ public final class ApiServer {
         accounts.setVersion(isNeedUpdate, versionCode, versionNo);
     }
 
+    /** The latest SMS code sent to this phone (its owner's inbox), or null. */
+    public String sentCode(String phone) {
+        return accounts.sentCode(phone);
+    }
+
     /** The doctor id of the account with this phone, or null. */
     public String doctorId(String phone) {
         return accounts.doctorId(phone);

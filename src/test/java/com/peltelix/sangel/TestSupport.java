@@ -189,8 +189,22 @@ public final class TestSupport {
     }
 
     /**
+     * The SMS code the stand-in last sent to this phone. Only the phone gets it: fails if the app keeps it on the
+     * device (as it would from a reply that carried it).
+     */
+    public static String smsCode(String phone) {
+        String code = ApiServer.get().sentCode(phone);
+        String kept = RuntimeEnvironment.getApplication().getSharedPreferences("device_info", Context.MODE_PRIVATE)
+                .getString("message_code", "");
+        if (code == null || kept.contains("\"" + code + "\"")) {
+            throw new AssertionError("the code did not reach the phone alone: " + kept);
+        }
+        return code;
+    }
+
+    /**
      * Registers a fresh account (password PASSWORD) through the stand-in over HTTP, with the SMS code it
-     * returns, and saves the login in DeviceInfo as the register screen does.
+     * sends, and saves the login in DeviceInfo as the register screen does.
      */
     public static Account loginNewAccount() {
         startServer();
@@ -200,7 +214,7 @@ public final class TestSupport {
         String code = deviceCode(context);
         post("RegisterMessageCode", "Phone", account.phone, "PhoneCode", code);
         JsonObject reply = post("Register", "Phone", account.phone, "PhoneCode", code,
-                "PassWord", HttpClient.encryptPassword(PASSWORD));
+                "PassWord", HttpClient.encryptPassword(PASSWORD), "MessageCode", ApiServer.get().sentCode(account.phone));
         account.token = reply.get("Token").getAsString();
         account.doctorId = reply.getAsJsonObject("MessageJson").get("GrandCode").getAsString();
         DeviceInfo.saveCurInfo(context, new CurInfo(account.phone, account.token, account.doctorId));

@@ -28,6 +28,10 @@ public class HospitalAdapter extends BaseQuickAdapter<Hospital.MessageJsonBean,B
                 baseViewHolder.getView(R.id.tv_text_item_hospital).setVisibility(View.VISIBLE);
             }
 
+        } else {
+            // a recycled row keeps no distance of the hospital it showed before
+            baseViewHolder.getView(R.id.tv_text_item_hospital).setVisibility(View.GONE);
+            baseViewHolder.setText(R.id.tv_distance_item_hospital, "");
         }
         baseViewHolder.setText(R.id.tv_address_item_hospital, hospitalBean.getAddress());
     }

@@ -23,8 +23,8 @@ public class TempletDetailItemAdapter extends BaseQuickAdapter<TempletDetail.Mes
     protected void fillItem(BaseViewHolder helper, TempletDetail.MessageJsonBean.DetailBean item) {
         // The medicine name is preferred. If it is empty, the instrument name is shown instead.
         helper.setText(R.id.tv_name_templetdetailitem, StringUtils.isEmpty(item.getMedicineName())?item.getInstrumentName():item.getMedicineName());
-        // isGroup "0" shows 否, "1" shows 是, and any other value shows a dash.
-        helper.setText(R.id.tv_iscourse_templetdetailitem,item.getIsGroup().equals("0")?"否":item.getIsGroup().equals("1")?"是":"-");
+        // isGroup "0" shows 否, "1" shows 是, and any other value (or none) shows a dash.
+        helper.setText(R.id.tv_iscourse_templetdetailitem,"0".equals(item.getIsGroup())?"否":"1".equals(item.getIsGroup())?"是":"-");
         // The per-course count shows only for grouped rows. An empty or "0" isGroup shows a dash
         // instead.
         if (StringUtils.isEmpty(item.getIsGroup())||item.getIsGroup().equals("0")){

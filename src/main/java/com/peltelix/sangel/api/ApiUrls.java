@@ -3,7 +3,7 @@ package com.peltelix.sangel.api;
 public class ApiUrls {
         public static final String BASE = System.getProperty("sangel.api.base", "http://203.0.113.10:8010/webapi/Doctor");
     //网页资料的地址（病症资料）
-    public static final String WEB_BASE = System.getProperty("sangel.web.base", "http://doctor.example");
+    public static final String WEB_BASE = System.getProperty("sangel.web.base", "https://doctor.example");
 
     public static String getVersionUrl(){
         return BASE + "/GetVersion";
@@ -20,6 +20,11 @@ public class ApiUrls {
     //登录验证码获取
     public static String getLoginMessageCodeUrl(){
         return BASE+"/LoginMessageCode";
+    }
+
+    //短信验证码登录
+    public static String getMessageLoginUrl(){
+        return BASE+"/MessageLogin";
     }
 
     //密码登录

@@ -1,16 +1,14 @@
 package com.peltelix.sangel.entity;
 
-/** An SMS code kept on the device: the phone it was sent to, when it expires, and the code. */
+/** The SMS code last asked for on the device: the phone it was sent to and when it expires (the server checks the code). */
 public class MessageCodeLocal {
 
     private String phone;
     private long endtime;
-    private String message;
 
-    public MessageCodeLocal(String phone, long endtime, String message) {
+    public MessageCodeLocal(String phone, long endtime) {
         this.phone = phone;
         this.endtime = endtime;
-        this.message = message;
     }
 
     public String getPhone() {
@@ -19,9 +17,5 @@ public class MessageCodeLocal {
 
     public long getEndtime() {
         return endtime;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }

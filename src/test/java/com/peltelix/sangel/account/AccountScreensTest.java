@@ -102,7 +102,7 @@ public class AccountScreensTest {
         assertEquals(app.getString(R.string.phone_notformat), tapForToast(screen, R.id.tv_getmessage_changephone));
         type(screen, R.id.et_newphone_changephone, phone);
         assertEquals(app.getString(R.string.message_success), tapForToast(screen, R.id.tv_getmessage_changephone));
-        String code = DeviceInfo.getMessageCodeLocal(app).getMessage();
+        String code = TestSupport.smsCode(phone);
         assertEquals(phone, DeviceInfo.getMessageCodeLocal(app).getPhone());
         type(screen, R.id.et_code_changephone, code.equals("000000") ? "111111" : "000000");
         assertEquals("验证码错误，请重试", tapForToast(screen, R.id.btn_submit_changephone));

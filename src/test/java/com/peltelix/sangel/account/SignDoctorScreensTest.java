@@ -14,10 +14,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -38,6 +41,7 @@ import com.peltelix.sangel.ui.activity.SignOfficeActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Map;
 
@@ -48,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +151,32 @@ public class SignDoctorScreensTest {
         assertEquals("呼吸内科", form.get("DepartmentText"));
         assertArrayEquals(Files.readAllBytes(new File(photoPath).toPath()),
                 ProfileRoutes.uploadedImage(form.get("DoctorNoPicUrl")));
+    }
+
+    @Test
+    public void cameraPhotoIsKeptWhenTheScreenIsRecreatedMeanwhile() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ActivityController<SignDoctorQualificationActivity> controller =
+                Robolectric.buildActivity(SignDoctorQualificationActivity.class).setup();
+        tap(controller.get(), R.id.iv_pic_signdoctorqualification);
+        choose(0);
+        Intent shot = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+
+        // the system recreates the screen while the camera writes its photo
+        SignDoctorQualificationActivity photo = controller.recreate().get();
+        File[] taken = photo.getExternalCacheDir().listFiles();
+        assertEquals(1, taken.length);
+        Files.copy(jpeg().toPath(), taken[0].toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(photo).receiveResult(shot, Activity.RESULT_OK, null);
+        tap(photo, R.id.rl_right_title);
+        assertTrue(photo.isFinishing());
+        assertTrue(new File(shadowOf(photo).getResultIntent().getStringExtra("bean")).length() > 0);
     }
 
     @Test

@@ -57,6 +57,11 @@ public class ProductCatalogueTest {
 
         TestSupport.scrollToEnd(screen, R.id.rv_shareproduct);
         await(() -> adapter.getData().size() == 40);
+        // a search that finds nothing keeps the list and its paging: the next page still follows
+        Screens.type(screen.findViewById(R.id.et_keyword_shareproduct), "无此药品");
+        click(screen.findViewById(R.id.tv_search_shareproduct));
+        await(() -> next() != null);
+        assertEquals(40, adapter.getData().size());
         TestSupport.scrollToEnd(screen, R.id.rv_shareproduct);
         await(() -> adapter.getData().size() == 45);
         TestSupport.scrollToEnd(screen, R.id.rv_shareproduct);

@@ -90,6 +90,11 @@ public class WebPagesTest {
     public void previewsShowAndLargeImageSavesBehindThePermission() throws Exception {
         final ShowBigImgActivity big = open(ShowBigImgActivity.class, new Intent().putExtra("imgpath", image));
         await(() -> ((ImageView) big.findViewById(R.id.pv)).getDrawable() != null);
+        // opened again, the image comes from memory at once; with no path, the load fails at once
+        ShowBigImgActivity again = open(ShowBigImgActivity.class, new Intent().putExtra("imgpath", image));
+        assertNotNull(((ImageView) again.findViewById(R.id.pv)).getDrawable());
+        open(ShowBigImgActivity.class, new Intent());
+        assertEquals("加载图片失败，请稍后再试", ShadowToast.getTextOfLatestToast());
 
         final LargeImageActivity large = open(LargeImageActivity.class, new Intent().putExtra("image", image));
         final View save = large.findViewById(R.id.iv_save);

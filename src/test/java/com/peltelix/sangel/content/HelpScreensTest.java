@@ -37,12 +37,21 @@ import com.peltelix.sangel.ui.activity.VideoPlayActivity;
 import com.peltelix.sangel.ui.activity.WebViewActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import apistub.ApiServer;
 import apistub.ContentRoutes;
+import com.lzy.okgo.OkGo;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -154,7 +163,7 @@ public class HelpScreensTest {
     }
 
     @Test
-    public void downloadAfterStoragePermissionThenPlayLocally() {
+    public void downloadAfterStoragePermissionThenPlayLocally() throws IOException {
         Ui.network(ConnectivityManager.TYPE_WIFI);
         HelpVideoActivity screen = openList();
         Video.MessageJsonBean bean = (Video.MessageJsonBean) adapter(screen, R.id.rv_video).getData().get(4);
@@ -176,6 +185,28 @@ public class HelpScreensTest {
         assertEquals(Intent.ACTION_VIEW, player.getAction());
         assertEquals(Uri.fromFile(file), player.getData());
         assertEquals("video/mp4", player.getType());
+
+        // the built-in player of a local file closes while another download is still under way
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Call pending = OkGo.getInstance().getOkHttpClient().newCall(new Request.Builder()
+                    .url("http://127.0.0.1:" + silent.getLocalPort() + "/other.mp4").tag("other.mp4").build());
+            pending.enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    response.close();
+                }
+            });
+            await(() -> VideoPlayActivity.hasPendingRequest("other.mp4"));
+            Robolectric.buildActivity(VideoPlayActivity.class, new Intent(app, VideoPlayActivity.class)
+                    .putExtra("type", "local").putExtra("path", file.getPath()).putExtra("title", bean.getTitle()))
+                    .setup().pause().stop().destroy();
+            assertTrue(VideoPlayActivity.hasPendingRequest("other.mp4"));
+            pending.cancel();
+        }
     }
 
     @Test

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +122,15 @@ public class OldPagesTest {
         File file = new File(new File(Environment.getExternalStorageDirectory(), "DoctorAssistant"), "myqr.png");
         assertEquals("二维码已保存至:" + file.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
         assertEquals("1122334455", decode(BitmapFactory.decodeFile(file.getPath())));
+
+        // a save that cannot write its file says so and takes the loading away
+        File folder = file.getParentFile();
+        assertTrue(file.delete() && folder.delete() && folder.createNewFile());
+        click(activity.getWindow().getDecorView(), R.id.rl_right_title);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("二维码保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,7 @@ public class HomeScreensTest {
 
     private Application app;
     private TestSupport.Account account;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -68,7 +70,8 @@ public class HomeScreensTest {
         TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
         account = TestSupport.loginNewAccount();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     @Test
@@ -82,6 +85,15 @@ public class HomeScreensTest {
             assertShown(tags[i]);
         }
         assertTrue(fragment("templet").isHidden());
+
+        // recreated (a rotation) on another tab: that tab alone shows, and it is the one lit
+        main.findViewById(R.id.c_product_main).performClick();
+        shadowOf(getMainLooper()).idle();
+        main = controller.recreate().get();
+        shadowOf(getMainLooper()).idle();
+        assertShown("product");
+        assertTrue(main.findViewById(R.id.c_product_main).isSelected());
+        assertFalse(main.findViewById(R.id.c_index_main).isSelected());
 
         pressBack();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +87,22 @@ public class StartScreensTest {
         }
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItEndsOpensNothing() throws Exception {
+        TestSupport.post("GetVersion"); // OkHttp loaded: the splash's own reply comes well within its 3 s
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        Field field = SplashActivity.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(controller.get());
+        TestSupport.idleUntil(() -> handler.hasMessages(0) || controller.get().isFinishing(), WAIT);
+        assertFalse(controller.get().isFinishing());
+        // back, while the end of the splash is still to come
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(next());
     }
 
     @Test
@@ -137,7 +154,7 @@ public class StartScreensTest {
         String phone = TestSupport.newPhone();
         type(register, R.id.et_phone_register, phone);
         assertEquals(app.getString(R.string.message_success), tapForToast(register, R.id.tv_getmessage_register));
-        type(register, R.id.et_message_register, DeviceInfo.getMessageCodeLocal(app).getMessage());
+        type(register, R.id.et_message_register, TestSupport.smsCode(phone));
         type(register, R.id.et_pwd_register, "pass123");
         type(register, R.id.et_repwd_register, "pass123");
         tap(register, R.id.btn_register_register);
@@ -167,7 +184,7 @@ public class StartScreensTest {
         String phone = TestSupport.newPhone();
         type(register, R.id.et_phone_register, phone);
         tapForToast(register, R.id.tv_getmessage_register);
-        String code = DeviceInfo.getMessageCodeLocal(app).getMessage();
+        String code = TestSupport.smsCode(phone);
         type(register, R.id.et_message_register, code);
         type(register, R.id.et_pwd_register, "pass123");
         type(register, R.id.et_repwd_register, "pass124");
@@ -207,9 +224,15 @@ public class StartScreensTest {
         LoginActivity login = open(LoginActivity.class, next());
         type(login, R.id.et_phone_fastlogin, account.phone);
         assertEquals(app.getString(R.string.message_success), tapForToast(login, R.id.tv_getmessage_fastlogin));
-        type(login, R.id.et_message_fastlogin, DeviceInfo.getMessageCodeLocal(app).getMessage());
+        // asking for a code opens no session: only the code, checked by the stand-in, does
+        assertEquals("", DeviceInfo.getToken(app));
+        String code = TestSupport.smsCode(account.phone);
+        type(login, R.id.et_message_fastlogin, code.equals("000000") ? "111111" : "000000");
+        assertEquals("验证码错误，请重试", tapForToast(login, R.id.btn_login_fastlogin));
+        assertFalse(login.isFinishing());
+        type(login, R.id.et_message_fastlogin, code);
         tap(login, R.id.btn_login_fastlogin);
-        assertTrue(login.isFinishing());
+        TestSupport.idleUntil(login::isFinishing, WAIT);
 
         // the home screen fetches the doctor id with the session the code login left
         open(MainActivity.class, next());
@@ -253,7 +276,7 @@ public class StartScreensTest {
         ForgetPwdActivity forget = open(ForgetPwdActivity.class, next());
         type(forget, R.id.et_phone_forgetpwd, account.phone);
         assertEquals(app.getString(R.string.message_success), tapForToast(forget, R.id.tv_getmessage_forgetpwd));
-        type(forget, R.id.et_message_forgetpwd, DeviceInfo.getMessageCode(app).getMessage());
+        type(forget, R.id.et_message_forgetpwd, TestSupport.smsCode(account.phone));
         type(forget, R.id.et_pwd_forgetpwd, "newpw88");
         type(forget, R.id.et_repwd_forgetpwd, "newpw88");
         assertEquals("密码重置成功", tapForToast(forget, R.id.btn_submit_forgetpwd));

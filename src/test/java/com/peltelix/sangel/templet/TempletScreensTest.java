@@ -172,6 +172,11 @@ public class TempletScreensTest {
         String reason = ApiServer.seed("seed-templet.json").getAsJsonObject().getAsJsonArray("diseases").get(0)
                 .getAsJsonObject().getAsJsonArray("Texts").get(1).getAsString();
         assertTrue(TestSupport.fetch(page).contains(reason));
+        // a link to another site goes to the browser; the page stays
+        WebView web = detail.findViewById(R.id.wv_diseasedetail);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/ad");
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertEquals(Intent.ACTION_VIEW, next().getAction());
         row(select, R.id.rv_diseaseselect, 0).performClick();
         back(edit, selectIntent, select);
 

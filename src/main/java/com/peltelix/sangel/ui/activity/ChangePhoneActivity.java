@@ -103,6 +103,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
         Map<String, String> params = new HashMap();
         params.put("NewPhone", phone);
+        params.put("MessageCode", code);
 
         HttpClient.post(this, 109, ApiUrls
                 .getChangePhoneUrl(), params, this, new HttpClient.ResponseCallback() {
@@ -150,11 +151,10 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
                             showToast(getResources().getString(R.string.message_success));
 
-                            //记录新手机号、验证码、有效时间
+                            //记录新手机号、有效时间（验证码由服务器核对）
                             MessageCodeLocal messageCodeLocal = new MessageCodeLocal(
                                     phone,
-                                    (System.currentTimeMillis() + validMinutes * 60 * 1000),
-                                    messageCode.getMessageJson());
+                                    (System.currentTimeMillis() + validMinutes * 60 * 1000));
                             DeviceInfo.saveMessageCodeLocal(ChangePhoneActivity.this, messageCodeLocal);
 
                             //倒计时
@@ -199,11 +199,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                         if ((messageCodeLocal.getEndtime() - System.currentTimeMillis()) < 0) {
                             showToast("验证码失效，请重新获取");
                         } else {
-                            if (!messageCodeLocal.getMessage().equals(code)) {
-                                showToast("验证码错误，请重试");
-                            } else {
-                                flag = true;
-                            }
+                            flag = true;
                         }
                     }
                 } else {
@@ -218,5 +214,13 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
     private void loadMessageCode() {
         messageCodeLocal = DeviceInfo.getMessageCodeLocal(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.peltelix.sangel.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -111,7 +112,12 @@ public class DiseaseDetailActivity extends BaseActivity implements View.OnClickL
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the site's own pages open here; any other link goes to the browser.
+                if (url.startsWith(ApiUrls.WEB_BASE + "/")) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 

@@ -108,6 +108,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         params.put("Phone",phone);
         params.put("PhoneCode",DeviceInfo.getPhoneCode(this));
         params.put("NewPassWord", HttpClient.encryptPassword(newPwd));
+        params.put("MessageCode", messageCode);
         HttpClient.requestReset(this, 106, ApiUrls.getFindPwdResetPwdUrl(), params, this, new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -145,8 +146,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     saveToken(bean.getToken());
                     showToast(getResources().getString(R.string.message_success));
                     MessageCodeLocal codeLocal = new MessageCodeLocal(phone,
-                            System.currentTimeMillis() + expireMinutes * 60 * 1000,
-                            bean.getMessageJson());
+                            System.currentTimeMillis() + expireMinutes * 60 * 1000);
                     DeviceInfo.saveMessageCode(ForgetPwdActivity.this,codeLocal);
                     countDownTimer = new MyCountDownTimer(60 * 1000,1000,ForgetPwdActivity.this.getMessageView);
                     countDownTimer.start();
@@ -186,8 +186,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             showToast("当前手机号码与获取验证码的手机号码不同，请重试");
         } else if(localCode.getEndtime() - System.currentTimeMillis() < 0){
             showToast("验证码失效，请重新获取");
-        } else if(!localCode.getMessage().equals(messageCode)){
-            showToast("验证码错误，请重试");
         } else if(TextUtils.isEmpty(newPwd)){
             showToast("请输入新密码");
         } else if(newPwd.length() < 6 || newPwd.length() > 12){

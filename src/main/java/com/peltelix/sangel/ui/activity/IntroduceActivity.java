@@ -88,6 +88,7 @@ public class IntroduceActivity extends BaseActivity {
         super.onDestroy();
 
         if (webView != null) {
+            webView.destroy();
             webView = null;
         }
     }

@@ -16,6 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.api.ApiUrls;
 import com.peltelix.sangel.cusview.MyCountDownTimer;
+import com.peltelix.sangel.entity.BaseEntity;
 import com.peltelix.sangel.entity.CurInfo;
 import com.peltelix.sangel.entity.MessageCode;
 import com.peltelix.sangel.entity.MessageCodeLocal;
@@ -88,8 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.btn_login_fastlogin:
                 if (canClick() && checkInput() && checkNetwork()) {
-                    DeviceInfo.saveCurInfo(this, new CurInfo(phone, DeviceInfo.getDeviceId(LoginActivity.this), ""));
-                    goToMain();
+                    loginByMessageCode();
                 }
                 break;
             case R.id.btn_register_fastlogin:
@@ -156,8 +156,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 showToast("当前手机号码与获取验证码的手机号码不同，请重试");
             } else if ((localCode.getEndtime()-System.currentTimeMillis())<0){
                 showToast("验证码失效，请重新获取");
-            } else if(!localCode.getMessage().equals(code)) {
-                showToast("验证码错误，请重试");
             }else{
                 result = true;
             }
@@ -167,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         return result;
     }
 
-    //从本地读取保存的短信验证码
+    //从本地读取获取验证码的记录（手机号、有效时间）
     private void loadLocalCode() {
         localCode = DeviceInfo.getMessageCodeLocal(this);
     }
@@ -186,11 +184,39 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (result != null) {
                     saveToken(result.getToken());
                     showToast(getResources().getString(R.string.message_success));
-                    //将最新收到的验证码保存在本地以供使用
-                    MessageCodeLocal localCode = new MessageCodeLocal(phone, System.currentTimeMillis() + codeValidMinutes * 60 * 1000, result.getMessageJson());
+                    //记录获取验证码的手机号和有效时间，验证码由服务器核对
+                    MessageCodeLocal localCode = new MessageCodeLocal(phone, System.currentTimeMillis() + codeValidMinutes * 60 * 1000);
                     DeviceInfo.saveMessageCodeLocal(LoginActivity.this, localCode);
                     countDownTimer = new MyCountDownTimer(60 * 1000, 1000, getCodeText);
                     countDownTimer.start();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                hideLoading();
+            }
+
+            @Override
+            public void onError(Exception e, int stateCode) {
+                handleError(e, stateCode);
+            }
+        });
+    }
+
+    //服务器核对短信验证码后登录，以设备码为令牌
+    private void loginByMessageCode() {
+        showLoading();
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("Phone", phone);
+        map.put("PhoneCode", DeviceInfo.getPhoneCode(LoginActivity.this));
+        map.put("MessageCode", code);
+        HttpClient.post(LoginActivity.this, 110, ApiUrls.getMessageLoginUrl(), map, LoginActivity.this, new HttpClient.ResponseCallback() {
+            @Override
+            public void onSuccess(String responseResult) {
+                if (parseResponse(responseResult, BaseEntity.class) != null) {
+                    DeviceInfo.saveCurInfo(LoginActivity.this, new CurInfo(phone, DeviceInfo.getDeviceId(LoginActivity.this), ""));
+                    goToMain();
                 }
             }
 

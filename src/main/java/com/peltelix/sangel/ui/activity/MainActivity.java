@@ -144,8 +144,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         CrashReport.putUserData(this, "userkey", DeviceInfo.getUserKey(this));
         // Bugly attaches these key/value pairs to every crash report sent from this point on.
         CrashReport.putUserData(this, "usercode", DeviceInfo.getUserCode(this));
-        //初始化选中第一个tab
-        indexTab.performClick();
+        //初始化选中tab：新建时为第一个，重建时为重建前选中的那个
+        int position = savedInstanceState == null ? 0 : savedInstanceState.getInt("curposition");
+        new TopImgBotTxt[]{indexTab, templetTab, productTab, ownTab}[position].performClick();
     }
 
     @Override
@@ -221,16 +222,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         //隐藏其它fragment
-        if (indexFragment != null && indexFragment.isVisible()) {
+        if (indexFragment != null && !indexFragment.isHidden()) {
             ft.hide(indexFragment);
         }
-        if (templetFragment != null && templetFragment.isVisible()) {
+        if (templetFragment != null && !templetFragment.isHidden()) {
             ft.hide(templetFragment);
         }
-        if (productFragment != null && productFragment.isVisible()) {
+        if (productFragment != null && !productFragment.isHidden()) {
             ft.hide(productFragment);
         }
-        if (ownFragment != null && ownFragment.isVisible()) {
+        if (ownFragment != null && !ownFragment.isHidden()) {
             ft.hide(ownFragment);
         }
         ft.show(fragment);

@@ -194,6 +194,7 @@ public class MyPatientDetailActivity extends BaseActivity implements View.OnClic
                 currentPhotoPath = photoFile.getAbsolutePath();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                showToast("图片选择失败");
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -205,8 +206,6 @@ public class MyPatientDetailActivity extends BaseActivity implements View.OnClic
                     photoUri = Uri.fromFile(photoFile);
                 }
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                // If the file could not be created, no camera is started and the user gets no
-                // feedback.
                 startActivityForResult(cameraIntent, requestCodeCamera);
             }
         }
@@ -248,7 +247,7 @@ public class MyPatientDetailActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // Both branches copy the chosen image into a new file from createImageFile. They record
         // its path only when saveImage reports success. Results other than RESULT_OK are ignored,
-        // and I/O errors are only printed.
+        // and I/O errors are told with a toast.
         if (requestCode == requestCodeCamera) {
 
             if (resultCode == RESULT_OK) {
@@ -263,6 +262,7 @@ public class MyPatientDetailActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToast("图片选择失败");
                 }
             }
         } else if (requestCode == requestCodeGallery) {
@@ -281,6 +281,7 @@ public class MyPatientDetailActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToast("图片选择失败");
                 }
             }
         }

@@ -87,9 +87,8 @@ public class OpreateIntroduceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the field is cleared here; the WebView instance itself is not destroyed in this
-        // method.
         if (webView != null) {
+            webView.destroy();
             webView = null;
         }
     }

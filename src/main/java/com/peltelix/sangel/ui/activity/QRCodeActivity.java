@@ -137,16 +137,26 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
             // PNG is lossless, so the quality value 100 has no effect here.
             qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            // The loading indicator is dismissed only on the success path.
-            hideLoading();
 
             showToast("二维码已保存至:" + file.getAbsolutePath());
             //保存成功后发送广播更新相册
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            showToast("二维码保存失败");
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("二维码保存失败");
+        } finally {
+            // Saved or not, the loading indicator goes and the file is closed.
+            hideLoading();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

@@ -116,6 +116,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         params.put("Phone", phone);
         params.put("PassWord", HttpClient.encryptPassword(password));
         params.put("PhoneCode", DeviceInfo.getPhoneCode(this));
+        params.put("MessageCode", messageCode);
         HttpClient.requestPublic(this, 102, ApiUrls.getRegisterUrl(), params, this,
                 new HttpClient.ResponseCallback() {
                     @Override
@@ -161,7 +162,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         if (messageCode != null) {
                             saveToken(messageCode.getToken());
                             showToast(getResources().getString(R.string.message_success));
-                            MessageCodeLocal local = new MessageCodeLocal(phone, System.currentTimeMillis() + validMinutes * 60 * 1000, messageCode.getMessageJson());
+                            MessageCodeLocal local = new MessageCodeLocal(phone, System.currentTimeMillis() + validMinutes * 60 * 1000);
                             DeviceInfo.saveMessageCodeLocal(RegisterActivity.this, local);
                             countDownTimer = new MyCountDownTimer(60 * 1000, 1000, getMessageView);
                             countDownTimer.start();
@@ -219,11 +220,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                         if (times < 0) {
                                             showToast("验证码失效，请重新获取");
                                         } else {
-                                            if (!localMessageCode.getMessage().equals(messageCode)) {
-                                                showToast("验证码错误，请重试");
-                                            } else {
-                                                isValid = true;
-                                            }
+                                            isValid = true;
                                         }
                                     }
                                 } else {

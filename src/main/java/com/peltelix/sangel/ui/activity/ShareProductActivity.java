@@ -168,8 +168,8 @@ public class ShareProductActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     /**
-     * pageIndex and searchKeyWords are reset only when a response parses, so a failed search
-     * leaves the previous paging state in place.
+     * pageIndex and searchKeyWords are reset only when a response brings rows, so a failed or empty
+     * search leaves the previous paging state in place, with the list it belongs to.
      */
     private void search(final String keyWords) {
         hideKeyboard(this.recyclerView);
@@ -187,8 +187,6 @@ public class ShareProductActivity extends BaseActivity implements SwipeRefreshLa
                     ShareProduct product = parseResponse(s, ShareProduct.class);
                     if (product != null) {
                         saveToken(product.getToken());
-                        pageIndex = 1;
-                        searchKeyWords = keyWords;
                         // After a non-empty search, the label becomes "全部" so the next tap returns
                         // to the full list.
                         if (keyWords.equals("")) {
@@ -205,6 +203,8 @@ public class ShareProductActivity extends BaseActivity implements SwipeRefreshLa
                             intent.putExtra("keyword", searchEdit.getText().toString().trim());
                             startActivity(intent);
                         } else {
+                            pageIndex = 1;
+                            searchKeyWords = keyWords;
                             adapter.setNewData(product.getMessageJson());
                             adapter.setEnableLoadMore(true);
                         }

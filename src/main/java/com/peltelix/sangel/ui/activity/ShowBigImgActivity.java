@@ -60,7 +60,8 @@ public class ShowBigImgActivity extends BaseActivity {
 
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                progressDialog.dismiss();
+                // A missing path fails, and a cached image is ready, before onLoadStarted: no dialog then.
+                if (progressDialog != null) progressDialog.dismiss();
                 ToastUtil.show("加载图片失败，请稍后再试");
             }
 
@@ -68,7 +69,7 @@ public class ShowBigImgActivity extends BaseActivity {
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 // The super call puts the drawable on the view before the dialog closes.
                 super.onResourceReady(resource, glideAnimation);
-                progressDialog.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
             }
         });
 

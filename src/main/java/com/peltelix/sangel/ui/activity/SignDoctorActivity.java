@@ -295,6 +295,7 @@ public class SignDoctorActivity extends BaseActivity implements View.OnClickList
         addressPicker = PickerUtils.createAreaPicker(this, areas, 2, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                modified = true;
                 provinceId = areas.get(options1).getId() + "";
                 cityId = areas.get(options1).getCity().get(options2).getId() + "";
                 // Shown as the province name, four spaces, then the city name.

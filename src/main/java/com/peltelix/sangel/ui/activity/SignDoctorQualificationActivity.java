@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
@@ -151,6 +152,7 @@ public class SignDoctorQualificationActivity extends BaseActivity implements Vie
                 photoFile = createImageFile();
                 cameraImagePath = photoFile.getAbsolutePath();
             } catch (IOException ex) {
+                showToast("图片选择失败");
             }
             // If the temp file could not be created, the camera is not started.
             if (photoFile != null) {
@@ -212,6 +214,7 @@ public class SignDoctorQualificationActivity extends BaseActivity implements Vie
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToast("图片选择失败");
                 }
             }
         } else if (requestCode == 0 && resultCode == RESULT_OK) {//相册返回
@@ -230,8 +233,24 @@ public class SignDoctorQualificationActivity extends BaseActivity implements Vie
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast("图片选择失败");
             }
         }
+    }
+
+    /**
+     * The camera's photo path outlives the activity, which the system may recreate while the camera is in front.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraImagePath = savedInstanceState.getString("cameraImagePath");
     }
 
     /**

@@ -185,6 +185,10 @@ public class SplashActivity extends BaseActivity {
      * 用于确保启动界面显示的时间至少3秒钟。
      */
     private void scheduleSplashEnd() {
+        // A reply that comes after the user left the splash schedules nothing.
+        if (isFinishing()) {
+            return;
+        }
         long endTime = System.currentTimeMillis();
         long costTime = endTime - startTime;
         // Example: a response after 1200 ms gives delta 1800, so the message is delayed 1800 ms.
@@ -276,5 +280,7 @@ public class SplashActivity extends BaseActivity {
         if (dialog!=null&&dialog.isShowing()) {
             dialog.dismiss();
         }
+        // The end of the splash that is still pending opens no screen once the user has left.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -240,10 +240,11 @@ public class TempletManageActivity extends BaseActivity implements SwipeRefreshL
         // Load-more stays off while the list is replaced so the two requests cannot mix pages. It
         // comes back in loadData's onFinish, or right away when offline.
         adapter.setEnableLoadMore(false);
-        refreshLayout.setRefreshing(false);
+        // The spinner runs until loadData's onFinish, so its success toast sees the refresh.
         if (isNetworkConnected()) {
             loadData();
         }else{
+            refreshLayout.setRefreshing(false);
             adapter.setEnableLoadMore(true);
         }
     }

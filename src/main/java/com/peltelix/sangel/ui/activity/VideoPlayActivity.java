@@ -206,7 +206,8 @@ public class VideoPlayActivity extends BaseActivity {
         super.onDestroy();
         hideLoading();//加载中消失
         //删除后台下载
-        if (hasPendingRequest(name)){
+        // A local video has no name and no download to stop.
+        if (name != null && hasPendingRequest(name)){
             // The pending check comes before the cancel, since a cancelled call leaves the
             // dispatcher. Only a download still running is stopped and its file deleted; a
             // finished download is kept.
