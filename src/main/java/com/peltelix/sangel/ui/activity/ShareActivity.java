@@ -58,10 +58,10 @@ public class ShareActivity extends BaseActivity {
     protected void initListener() {
         this.qqShareListener = new QqShareListener();
         this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Items are matched by their display text, so these strings must stay identical to
                 // the names given to the ShareEntity objects below.
-                String name = ((ShareEntity) baseQuickAdapter.getData().get(i)).getName();
+                String name = ((ShareEntity) baseQuickAdapter.getData().get(position)).getName();
                 if (name.equals("QQ分享")) {
                     // isQqInstalled and isWxInstalled show their own toast when they return false,
                     // so these branches add none.
@@ -102,16 +102,16 @@ public class ShareActivity extends BaseActivity {
 
             }
         });
-        final ShareEntity ShareEntity1 = new ShareEntity(R.drawable.ic_qq, "QQ分享");
-        final ShareEntity ShareEntity2 = new ShareEntity(R.drawable.ic_qzone, "QQ空间分享");
-        final ShareEntity ShareEntity3 = new ShareEntity(R.drawable.ic_wx, "微信分享");
-        final ShareEntity ShareEntity4 = new ShareEntity(R.drawable.ic_wxfriend, "朋友圈分享");
+        ShareEntity qqEntity = new ShareEntity(R.drawable.ic_qq, "QQ分享");
+        ShareEntity qzoneEntity = new ShareEntity(R.drawable.ic_qzone, "QQ空间分享");
+        ShareEntity wxEntity = new ShareEntity(R.drawable.ic_wx, "微信分享");
+        ShareEntity wxFriendEntity = new ShareEntity(R.drawable.ic_wxfriend, "朋友圈分享");
         // The grid shows items in insertion order: 朋友圈, 微信, QQ, QQ空间. With 3 columns, the last
         // item sits alone on a second row.
-        this.shareEntities.add(ShareEntity4);
-        this.shareEntities.add(ShareEntity3);
-        this.shareEntities.add(ShareEntity1);
-        this.shareEntities.add(ShareEntity2);
+        this.shareEntities.add(wxFriendEntity);
+        this.shareEntities.add(wxEntity);
+        this.shareEntities.add(qqEntity);
+        this.shareEntities.add(qzoneEntity);
         // The items are added after the adapter was created, so the adapter is notified to redraw.
         this.adapter.notifyDataSetChanged();
     }
@@ -121,11 +121,11 @@ public class ShareActivity extends BaseActivity {
      * Results coming back to this activity are passed to the Tencent SDK with qqShareListener,
      * which shows a success, failure or cancel toast.
      */
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        Tencent.onActivityResultData(i, i2, intent, this.qqShareListener);
-        if (i == 10100 && (i2 == 10103 || i2 == 10104 || i2 == 11103)) {
-            Tencent.handleResultData(intent, this.qqShareListener);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Tencent.onActivityResultData(requestCode, resultCode, data, this.qqShareListener);
+        if (requestCode == 10100 && (resultCode == 10103 || resultCode == 10104 || resultCode == 11103)) {
+            Tencent.handleResultData(data, this.qqShareListener);
         }
     }
 
@@ -134,7 +134,7 @@ public class ShareActivity extends BaseActivity {
      * Used by the QQ and QQ空间 shares only; the WeChat shares do not report through it.
      */
     public class QqShareListener implements IUiListener {
-        public void onComplete(Object obj) {
+        public void onComplete(Object response) {
             ShareActivity.this.showToast("分享成功");
         }
 

@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -89,8 +90,8 @@ public class ShareProductActivity extends BaseActivity implements SwipeRefreshLa
         this.refreshLayout.setOnRefreshListener(this);
         this.refreshLayout.setColorSchemeResources(R.color.maincolor);
         this.recyclerView = findViewById(R.id.rv_shareproduct);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // Starts with no data; search fills it.
         this.adapter = new ShareProductAdapter(this, null, bigType);
         this.adapter.setOnLoadMoreListener(this, this.recyclerView);
@@ -109,16 +110,15 @@ public class ShareProductActivity extends BaseActivity implements SwipeRefreshLa
             }
         });
         this.adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
-            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                ShareProduct.MessageJsonBean entity = (ShareProduct.MessageJsonBean) baseQuickAdapter.getData().get(i);
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                ShareProduct.MessageJsonBean entity = (ShareProduct.MessageJsonBean) baseQuickAdapter.getData().get(position);
                 ProductDetailActivity.start(ShareProductActivity.this, entity.getId(), bigType, 1);
             }
         });
         this.searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Returning false lets the editor's default
-                // handling continue.
-                if (i == 3) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                // Returning false lets the editor's default handling continue.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     search(textView.getText().toString().trim());
                 }
                 return false;
@@ -127,8 +127,8 @@ public class ShareProductActivity extends BaseActivity implements SwipeRefreshLa
         // Focusing the field switches the button back to "搜索", so the next tap runs a keyword
         // search instead of resetting the list.
         this.searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean z) {
-                if (z) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     ShareProductActivity.this.searchButton.setText("搜索");
                 }
             }

@@ -267,7 +267,7 @@ public class SignDoctorActivity extends BaseActivity implements View.OnClickList
 
         sexPicker = PickerUtils.createSexPicker(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 modified = true;
                 // The picker index is used directly as the sex code, so 0 is 男 and 1 is 女.
                 sex = options1 + "";

@@ -57,10 +57,10 @@ public class SignDoctorLevelActivity extends BaseActivity {
     protected void initListeners() {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
-                intent.putExtra("name", ((Title.MessageJsonBean) adapter.getData().get(i)).getTitleName());
-                intent.putExtra("id", ((Title.MessageJsonBean) adapter.getData().get(i)).getId());
+                intent.putExtra("name", ((Title.MessageJsonBean) adapter.getData().get(position)).getTitleName());
+                intent.putExtra("id", ((Title.MessageJsonBean) adapter.getData().get(position)).getId());
                 setResult(RESULT_OK, intent);
                 finish();
             }

@@ -88,8 +88,8 @@ public class SplashActivity extends BaseActivity {
             // counts as newer.
             PackageInfo packageInfo = pm.getPackageInfo(getPackageName(), 0);
             this.versionCode = packageInfo.versionCode;
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         // 确认设备id
         ensureDeviceId();
@@ -166,18 +166,18 @@ public class SplashActivity extends BaseActivity {
      * 保存设备ID
      */
     private void saveDeviceId() {
-        String cr = Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
-        String sr = Build.SERIAL;
-        if (StringUtils.isEmpty(cr)) {
-            cr = UUID.randomUUID().toString();
+        String androidId = Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
+        String serial = Build.SERIAL;
+        if (StringUtils.isEmpty(androidId)) {
+            androidId = UUID.randomUUID().toString();
         }
-        if (StringUtils.isEmpty(sr)) {
-            sr = UUID.randomUUID().toString();
+        if (StringUtils.isEmpty(serial)) {
+            serial = UUID.randomUUID().toString();
         }
 
         // An empty ANDROID_ID or serial is replaced by a random UUID. ensureDeviceId saves the
         // result once, so later launches reuse it.
-        String deviceId = HttpClient.md5(cr + sr) + "1";
+        String deviceId = HttpClient.md5(androidId + serial) + "1";
         DeviceInfo.saveDeviceId(this, deviceId);
     }
 
