@@ -19,7 +19,7 @@ import com.peltelix.sangel.R;
 import com.peltelix.sangel.app.AppExecutor;
 import com.peltelix.sangel.cusview.Loading.Loading;
 import com.peltelix.sangel.util.DialogUtils;
-import com.peltelix.sangel.util.FileUtils2;
+import com.peltelix.sangel.util.FileUtils;
 import com.peltelix.sangel.util.ImageUtils;
 import com.peltelix.sangel.util.ScreenUtils;
 
@@ -143,7 +143,7 @@ public class LargeImageActivity extends BaseActivity {
                         if (imageDirectoryFile.exists() || imageDirectoryFile.mkdirs()) {
                             String fileName = String.format("IMG_%s.%s", System.currentTimeMillis(), imageSuffix);
                             File imageFile = new File(imageDirectoryFile, fileName);
-                            boolean success = FileUtils2.copyFile(file, imageFile);
+                            boolean success = FileUtils.copyFile(file, imageFile);
 
                             showSaveResult(success, imageFile);
                         } else {
