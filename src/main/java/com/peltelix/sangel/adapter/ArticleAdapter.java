@@ -31,7 +31,7 @@ public class ArticleAdapter extends BaseQuickAdapter<Article.MessageJsonBean,Bas
         photoView.setLayoutParams(vpPictureParams);
 
         if (StringUtils.isEmpty(articleBean.getTitleImage())){
-            Glide.with(context).load(Integer.valueOf(R.drawable.ic_placeholder_article)).into(photoView);
+            Glide.with(context).load(R.drawable.ic_placeholder_article).into(photoView);
         }
         else {
             Glide.with(context).load(articleBean.getTitleImage()).dontAnimate().error(R.drawable.ic_placeholder_article).placeholder(R.drawable.ic_placeholder_article).into(photoView);

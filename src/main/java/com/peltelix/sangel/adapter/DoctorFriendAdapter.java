@@ -33,7 +33,7 @@ public class DoctorFriendAdapter extends BaseQuickAdapter<DoctorFriend, BaseView
         // The picture is passed as an Integer rather than a URL or path.
         Glide
                 .with(context)
-                .load(Integer.valueOf(item.getPic()))
+                .load(item.getPic())
                 .dontAnimate()
                 .into((ImageView) helper.getView(R.id.iv_pic_doctorfriend));
         helper.setText(R.id.tv_name_doctorfriend, item.getName());

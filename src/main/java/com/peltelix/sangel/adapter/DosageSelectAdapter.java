@@ -44,7 +44,7 @@ public class DosageSelectAdapter extends BaseQuickAdapter<Dosage.MessageJsonBean
                 ic = R.drawable.ic_otc_green;
             }
         }
-        Glide.with(context).load(Integer.valueOf(ic)).dontAnimate().into((ImageView) baseViewHolder.getView(R.id.iv_type_item_dosageselect));
+        Glide.with(context).load(ic).dontAnimate().into((ImageView) baseViewHolder.getView(R.id.iv_type_item_dosageselect));
     }
 
     @Override

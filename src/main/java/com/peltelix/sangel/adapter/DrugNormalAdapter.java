@@ -37,7 +37,7 @@ public class DrugNormalAdapter extends BaseQuickAdapter<DrugNormal, BaseViewHold
     protected void bindDrugNormal(BaseViewHolder helper, DrugNormal item) {
         Glide
                 .with(activity)
-                .load(Integer.valueOf(item.getPic()))
+                .load(item.getPic())
                 .into((ImageView) helper.getConvertView().findViewById(R.id.iv_pic_drugnormal));
         // The count is first taken from the item itself and may be overwritten below.
         helper.setText(R.id.tv_name_drugnormal, item.getName())

@@ -29,7 +29,7 @@ public class FunctionAdapter extends BaseQuickAdapter<Function, BaseViewHolder> 
 
     protected void bindFunction(BaseViewHolder baseViewHolder, Function functionBean){
         ImageView picView = (ImageView) baseViewHolder.getConvertView().findViewById(R.id.iv_pic_function);
-        Glide.with(context).load(Integer.valueOf(functionBean.getPic())).into(picView);
+        Glide.with(context).load(functionBean.getPic()).into(picView);
         baseViewHolder.setText(R.id.tv_name_function, functionBean.getName());
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((TextView)baseViewHolder.getView(R.id.tv_name_function)).getLayoutParams();
         if(functionBean.getName().length() > 4){

@@ -34,7 +34,7 @@ public class GeneAdapter extends BaseQuickAdapter<Gene, BaseViewHolder> {
 
         Glide
                 .with(activity)
-                .load(Integer.valueOf(item.getPic()))
+                .load(item.getPic())
                 .into((ImageView) helper.getConvertView().findViewById(R.id.iv_pic_gene));
         helper.
                 setText(R.id.tv_name_gene, item.getName())

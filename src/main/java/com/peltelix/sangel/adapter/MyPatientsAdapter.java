@@ -32,7 +32,7 @@ public class MyPatientsAdapter extends BaseQuickAdapter<MyPatient, BaseViewHolde
         // The photo is passed as an Integer rather than a URL or path.
         Glide
                 .with(context)
-                .load(Integer.valueOf(item.getPic()))
+                .load(item.getPic())
                 .dontAnimate()
                 .into((ImageView) helper.getView(R.id.iv_photo_item_mypatient));
         helper.setText(R.id.tv_tag_item_mypatient, item.getType());

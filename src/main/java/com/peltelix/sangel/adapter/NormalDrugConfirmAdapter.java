@@ -33,7 +33,7 @@ public class NormalDrugConfirmAdapter extends BaseQuickAdapter<DrugNormal, BaseV
     protected void bindConfirmDrug(BaseViewHolder helper, DrugNormal item) {
         Glide
                 .with(context)
-                .load(Integer.valueOf(item.getPic()))
+                .load(item.getPic())
                 .dontAnimate()
                 .into((ImageView) helper.getView(R.id.iv_pic_item_normaldrugconfirm));
         helper.setText(R.id.tv_name_item_normaldrugconfirm, item.getName());

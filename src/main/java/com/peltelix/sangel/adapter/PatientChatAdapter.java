@@ -39,7 +39,7 @@ public class PatientChatAdapter extends BaseQuickAdapter<PatientChat, BaseViewHo
         if (from == 0) {
             Glide
                     .with(context)
-                    .load(Integer.valueOf(item.getUserphoto()))
+                    .load(item.getUserphoto())
                     .dontAnimate()
                     .into((ImageView) helper.getView(R.id.iv_photo_right_item_chat));
             // Both sides get their visibility set on every bind. A row reused from the other side
@@ -64,7 +64,7 @@ public class PatientChatAdapter extends BaseQuickAdapter<PatientChat, BaseViewHo
         } else {
             Glide
                     .with(context)
-                    .load(Integer.valueOf(item.getUserphoto()))
+                    .load(item.getUserphoto())
                     .dontAnimate()
                     .into((ImageView) helper.getView(R.id.iv_photo_left_item_chat));
 
