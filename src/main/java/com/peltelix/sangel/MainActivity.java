@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // An empty stored photo URL shows the bundled default head; otherwise the stored URL is
         // loaded.
         if (DeviceInfo.getPhotoUrl(this).equals("")) {
-            Glide.with(this).load(Integer.valueOf(R.drawable.ic_defaulthead)).into(avatarView);
+            Glide.with(this).load(R.drawable.ic_defaulthead).into(avatarView);
         } else {
             Glide
                     .with(this)
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Routes a tile by comparing its display name with string resources, so each string here must
-     * stay identical to its entry in name_function_main. Every target gets the name as "title",
+     * stay identical to its entry in name_function_oldmain. Every target gets the name as "title",
      * and a name with no match does nothing.
      */
     private class FunctionClickListener implements BaseQuickAdapter.OnItemClickListener {

@@ -263,13 +263,11 @@ public class SignDoctorQualificationActivity extends BaseActivity implements Vie
         // This may be null when external storage is unavailable. createTempFile then falls back to
         // the default temp directory.
         File storageDir = getExternalCacheDir();
-        File image;
-        image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,
                 ".jpg",
                 storageDir
         );
-        return image;
     }
 
     /**

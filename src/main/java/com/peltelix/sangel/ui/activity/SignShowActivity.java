@@ -94,7 +94,7 @@ public class SignShowActivity extends BaseActivity {
             // With no saved signature, the hint is shown over a blank white image.
             hintText.setVisibility(View.VISIBLE);
             Glide.with(this)
-                    .load(Integer.valueOf(R.drawable.bg_white))
+                    .load(R.drawable.bg_white)
                     .dontAnimate()
                     .into(signImageView);
         }

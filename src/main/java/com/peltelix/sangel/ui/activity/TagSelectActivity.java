@@ -26,7 +26,7 @@ public class TagSelectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         tagLayout = (FlowTagLayout) findViewById(R.id.ftl);
         // 多选模式
-        tagLayout.setTagCheckedMode(2);
+        tagLayout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_MULTI);
 
         // The adapter starts with these two tags, and allTags is later added to the same adapter.
         defaultTags = new ArrayList<>();

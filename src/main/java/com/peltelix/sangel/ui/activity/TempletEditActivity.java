@@ -106,7 +106,7 @@ public class TempletEditActivity extends BaseActivity implements View.OnClickLis
         type = getIntent().getIntExtra("type", 0);
         bigType = getIntent().getIntExtra("bigtype", -1);
 
-        // bigType selects both the save URL and the request code passed to HttpUtils.post. Any
+        // bigType selects both the save URL and the request code passed to HttpClient.post. Any
         // value other than 0 or 1 leaves apiUrl empty.
         if (bigType == 0) {
             bigTypeCode = 123;
@@ -121,7 +121,7 @@ public class TempletEditActivity extends BaseActivity implements View.OnClickLis
                 setRightText("保存").
                 setRightListener(this).
                 build();
-        divider = (View) findViewById(R.id.v);
+        divider = findViewById(R.id.v);
         titleEdit = (LeftTextRightTvEt) findViewById(R.id.ltrte_title_templetadd);
         typeLayout = (LinearLayout) findViewById(R.id.ll_type_templetadd);
         typeRadioGroup = (RadioGroup) this.findViewById(R.id.rg_type_templetadd);

@@ -122,11 +122,10 @@ public class TempletManageActivity extends BaseActivity implements SwipeRefreshL
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Templet.MessageJsonBean bean = ((Templet.MessageJsonBean)adapter.getData().get(position));
-                Intent intent = new Intent();
                 if(bigType==0||bigType== 1){
                     TempletDetailActivity.start(TempletManageActivity.this,bean,bigType,1);
                 }else if(bigType ==2){
-                    GeneTempletDetailActivity.start(TempletManageActivity.this,(Templet.MessageJsonBean)adapter.getData().get(position),1);
+                    GeneTempletDetailActivity.start(TempletManageActivity.this,bean,1);
                 }
             }
         });

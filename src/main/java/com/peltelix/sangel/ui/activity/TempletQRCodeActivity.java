@@ -1,6 +1,7 @@
 package com.peltelix.sangel.ui.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -69,9 +70,9 @@ public class TempletQRCodeActivity extends BaseActivity{
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
                     if (martix.get(x, y))
-                        pixels[y * width + x] = 0xff000000;
+                        pixels[y * width + x] = Color.BLACK;
                     else
-                        pixels[y * width + x] = 0xffffffff;
+                        pixels[y * width + x] = Color.WHITE;
                 }
             }
             //生成二维码图片的格式，使用ARGB_8888

@@ -219,7 +219,7 @@ public class UpPersonalPicActivity extends BaseActivity implements View.OnClickL
         // Both branches compress the picture into a new cache file and use that copy for upload.
         // If compression fails, imagePath keeps its previous value.
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == (1)) {
+        if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 try {
                     File desFile = createImageFile();
@@ -236,7 +236,7 @@ public class UpPersonalPicActivity extends BaseActivity implements View.OnClickL
                     e.printStackTrace();
                 }
             }
-        } else if ((requestCode == (0)) && (resultCode == RESULT_OK)) {
+        } else if (requestCode == 0 && resultCode == RESULT_OK) {
             try {
                 // This local shadows the field, which is why the field is set through
                 // this.imagePath.

@@ -141,7 +141,7 @@ public class VideoPlayActivity extends BaseActivity {
             //fileDirPath 本地下载目录，name文件名字
             if (FileUtils.isFileExists(fileDirPath+ File.separator+ name)){
                 //本地已下载文件比预期小时，才去下载
-                double downSize=(double) FileUtils.getFileSize(fileDirPath+ File.separator+ name);
+                double downSize=FileUtils.getFileSize(fileDirPath+ File.separator+ name);
                 // Downloads again only when the local copy is at least 1.5 below the expected
                 // size. For example, with 50.0 expected it downloads again at 48.5 or less, but
                 // not at 49.
@@ -175,8 +175,7 @@ public class VideoPlayActivity extends BaseActivity {
                        public void sendDownloadBroadcast(File file, Call call, Response response) {
                            // The action is the package name plus ".videodownsuccess", and
                            // receivers must use exactly that string. The intent carries no extras.
-                           Intent videocrecivr = new Intent(getPackageName()+".videodownsuccess");
-                           sendBroadcast(videocrecivr);
+                           sendBroadcast(new Intent(getPackageName()+".videodownsuccess"));
                        }
 
                        @Override
