@@ -61,7 +61,7 @@ final class CameraPermissionHelper {
         }
 
         public void proceed() {
-            IndexFragment fragment = (IndexFragment)this.fragmentRef.get();
+            IndexFragment fragment = this.fragmentRef.get();
             if(fragment != null) {
                 fragment.requestPermissions(CAMERA_PERMISSIONS, 12);
             }
@@ -69,7 +69,7 @@ final class CameraPermissionHelper {
         }
 
         public void cancel() {
-            IndexFragment fragment = (IndexFragment)this.fragmentRef.get();
+            IndexFragment fragment = this.fragmentRef.get();
             if(fragment != null) {
                 fragment.onCameraDenied();
             }

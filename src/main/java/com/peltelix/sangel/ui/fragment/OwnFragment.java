@@ -2,7 +2,6 @@ package com.peltelix.sangel.ui.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -143,7 +142,7 @@ public class OwnFragment extends BaseFragment implements View.OnClickListener{
                         // item was picked.
                         dialogInterface.dismiss();
                         if (position == 0) {
-                            SessionManager.getInstance().logout((Context) getActivity());
+                            SessionManager.getInstance().logout(getActivity());
                         } else if (position == 1) {
                             SessionManager.getInstance().exitApp();
                         }
