@@ -3,7 +3,6 @@ package com.peltelix.sangel.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -31,7 +30,7 @@ public class FunctionAdapter extends BaseQuickAdapter<Function, BaseViewHolder> 
         ImageView picView = (ImageView) baseViewHolder.getConvertView().findViewById(R.id.iv_pic_function);
         Glide.with(context).load(functionBean.getPic()).into(picView);
         baseViewHolder.setText(R.id.tv_name_function, functionBean.getName());
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((TextView)baseViewHolder.getView(R.id.tv_name_function)).getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) baseViewHolder.getView(R.id.tv_name_function).getLayoutParams();
         if(functionBean.getName().length() > 4){
             layoutParams.setMargins(0, ScreenUtils.dp2px(context, 4),0,0);
         }
