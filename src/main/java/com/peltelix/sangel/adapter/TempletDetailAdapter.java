@@ -54,8 +54,8 @@ public class TempletDetailAdapter extends BaseQuickAdapter<MyTempletProduct,Base
         this.itemClickListener=itemClickListener;
     }
 
-    public void setOnTempletDetailItemChildClickListener(OnItemChildClickListener itemClickListener){
-        this.itemChildClickListener=itemClickListener;
+    public void setOnTempletDetailItemChildClickListener(OnItemChildClickListener itemChildClickListener){
+        this.itemChildClickListener=itemChildClickListener;
     }
 
     /**

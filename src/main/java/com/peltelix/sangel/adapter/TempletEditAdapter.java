@@ -55,8 +55,8 @@ public class TempletEditAdapter extends BaseQuickAdapter<MyTempletProduct,BaseVi
         this.itemClickListener=itemClickListener;
     }
 
-    public void setOnTempletDetailItemChildClickListener(OnItemChildClickListener itemClickListener){
-        this.itemChildClickListener=itemClickListener;
+    public void setOnTempletDetailItemChildClickListener(OnItemChildClickListener itemChildClickListener){
+        this.itemChildClickListener=itemChildClickListener;
     }
 
     /**

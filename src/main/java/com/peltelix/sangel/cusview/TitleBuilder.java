@@ -44,11 +44,11 @@ public class TitleBuilder {
         rightText = (TextView) titleView.findViewById(R.id.tv_right_title);
     }
 
-    public TitleBuilder(View context) {
+    public TitleBuilder(View root) {
         this.activity = null;
-        View view = context.findViewById(R.id.rl_title);
-        if (view == null && context instanceof ViewGroup) {
-            view = attach((ViewGroup) context);
+        View view = root.findViewById(R.id.rl_title);
+        if (view == null && root instanceof ViewGroup) {
+            view = attach((ViewGroup) root);
         }
         titleView = view;
         leftLayout = titleView.findViewById(R.id.rl_left_title);
