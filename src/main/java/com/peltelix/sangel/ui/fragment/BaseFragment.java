@@ -81,11 +81,10 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Passes msg to DeviceInfo.saveToken, and no toast is shown here. Callers pass the token from
-     * each response.
+     * Saves the token that came with a response.
      */
-    protected void showToast(String msg) {
-        DeviceInfo.saveToken(getActivity(), msg);
+    protected void saveToken(String token) {
+        DeviceInfo.saveToken(getActivity(), token);
     }
 
     /**

@@ -183,8 +183,8 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
         // loadDoctorId then chains to loadBanner. When offline, only the toast is shown and
         // nothing loads, not even the cache.
         if (checkNetworkAvailable()) {
-            String token = DeviceInfo.getDoctorId(getActivity());
-            if (StringUtils.isEmpty(token)) {
+            String doctorId = DeviceInfo.getDoctorId(getActivity());
+            if (StringUtils.isEmpty(doctorId)) {
                 loadDoctorId(false);
             } else {
                 loadBanner(false);
@@ -211,7 +211,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
                     public void onSuccess(String response) {
                         Banner userBanner = parseResponse(response, Banner.class);
                         if (userBanner != null) {
-                            showToast(userBanner.getToken());
+                            saveToken(userBanner.getToken());
                             List<Banner.MessageJsonBean> data = new ArrayList<>();
                             // The saved list always has at least one entry, so the banner never
                             // receives an empty list.
@@ -261,14 +261,13 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
     //获取医生ID
     private void loadDoctorId(final boolean isRefreh) {
         showProgress();
-        Map<String, String> map = new HashMap<>();
         HttpClient.request(getActivity(), 110, ApiUrls.getDoctorIdUrl(),
                 null, getActivity(), new HttpClient.ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         DoctorID doctorID = parseResponse(response, DoctorID.class);
                         if (doctorID != null) {
-                            showToast(doctorID.getToken());
+                            saveToken(doctorID.getToken());
                             DeviceInfo.saveDoctorId(getActivity(), doctorID.getMessageJson());
                         }
                     }
@@ -308,7 +307,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
                         public void onSuccess(String response) {
                             Article article = parseResponse(response, Article.class);
                             if (article != null) {
-                                showToast(article.getToken());
+                                saveToken(article.getToken());
                                 DeviceInfo.saveArticles(getActivity(), article.getMessageJson());
                                 articleAdapter.setNewData(article.getMessageJson());
                             }
@@ -339,8 +338,8 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
         // loadDoctorId shows loading instead.
         swipeRefresh.setRefreshing(false);
         if (checkNetworkAvailable()) {
-            String token = DeviceInfo.getDoctorId(getActivity());
-            if (StringUtils.isEmpty(token)) {
+            String doctorId = DeviceInfo.getDoctorId(getActivity());
+            if (StringUtils.isEmpty(doctorId)) {
                 loadDoctorId(true);
             } else {
                 loadBanner(true);

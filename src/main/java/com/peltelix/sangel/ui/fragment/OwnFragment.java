@@ -111,9 +111,9 @@ public class OwnFragment extends BaseFragment implements View.OnClickListener{
                 GrandCodeQRActivity.start(getActivity());
                 break;
             case R.id.lit_about_own://关于我们
-                Intent intent2 = new Intent();
-                intent2.setClass(getActivity(), AboutUsActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent();
+                intent.setClass(getActivity(), AboutUsActivity.class);
+                startActivity(intent);
                 break;
             case R.id.lit_changephone_own://变更手机号
                 // The 3 passed here is the same value onActivityResult checks before reloading the
@@ -121,15 +121,15 @@ public class OwnFragment extends BaseFragment implements View.OnClickListener{
                 ChangePhoneActivity.start(getActivity(), 3);
                 break;
             case R.id.lit_changepwd_own:
-                intent2 = new Intent();
-                intent2.setClass(getActivity(), ChangePwdActivity.class);
-                startActivity(intent2);
+                intent = new Intent();
+                intent.setClass(getActivity(), ChangePwdActivity.class);
+                startActivity(intent);
                 break;
             case R.id.rl_signdoctor_own://签约医生
-                intent2 = new Intent();
-                intent2.setClass(getActivity(), SignDoctorActivity.class);
+                intent = new Intent();
+                intent.setClass(getActivity(), SignDoctorActivity.class);
                 // Request code 1 identifies the signing-doctor result.
-                startActivityForResult(intent2, 1);
+                startActivityForResult(intent, 1);
                 break;
             case R.id.btn_logout_own://退出登录
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
