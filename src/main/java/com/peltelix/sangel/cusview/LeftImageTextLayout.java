@@ -40,7 +40,7 @@ public class LeftImageTextLayout extends LinearLayout {
         TextView text = new TextView(context);
         text.setText(a.getString(R.styleable.LeftImageTextLayout_leftText));
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        text.setTextColor(getResources().getColor(R.color.base_text_dark));
+        text.setTextColor(getResources().getColor(R.color.item_text));
         addView(text, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         if (a.getBoolean(R.styleable.LeftImageTextLayout_showArrow, true)) {
             ImageView arrow = new ImageView(context);

@@ -38,14 +38,14 @@ public class LeftRightLayout extends LinearLayout {
         TextView leftText = new TextView(context);
         leftText.setText(a.getString(R.styleable.LeftRightLayout_leftText));
         leftText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        leftText.setTextColor(getResources().getColor(R.color.base_text_dark));
+        leftText.setTextColor(getResources().getColor(R.color.item_text));
         addView(leftText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         rightText = new TextView(context);
         rightText.setGravity(Gravity.END);
         rightText.setText(a.getString(R.styleable.LeftRightLayout_rightText));
         rightText.setHint(a.getString(R.styleable.LeftRightLayout_rightHint));
         rightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        rightText.setTextColor(getResources().getColor(R.color.base_text_gray));
+        rightText.setTextColor(getResources().getColor(R.color.item_text_gray));
         LayoutParams textParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
         textParams.leftMargin = dp(10);
         addView(rightText, textParams);

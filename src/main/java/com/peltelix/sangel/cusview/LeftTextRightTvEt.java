@@ -35,7 +35,7 @@ public class LeftTextRightTvEt extends LinearLayout {
         TextView leftText = new TextView(context);
         leftText.setText(a.getString(R.styleable.LeftTextRightTvEt_leftText));
         leftText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        leftText.setTextColor(getResources().getColor(R.color.base_text_dark));
+        leftText.setTextColor(getResources().getColor(R.color.item_text));
         addView(leftText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         boolean editable = a.getBoolean(R.styleable.LeftTextRightTvEt_rightEditable, true);
         if (editable) {
@@ -49,7 +49,7 @@ public class LeftTextRightTvEt extends LinearLayout {
         rightView.setText(a.getString(R.styleable.LeftTextRightTvEt_rightText));
         rightView.setHint(a.getString(R.styleable.LeftTextRightTvEt_rightHint));
         rightView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        rightView.setTextColor(getResources().getColor(R.color.base_text_gray));
+        rightView.setTextColor(getResources().getColor(R.color.item_text_gray));
         LayoutParams rightParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
         rightParams.leftMargin = dp(10);
         addView(rightView, rightParams);

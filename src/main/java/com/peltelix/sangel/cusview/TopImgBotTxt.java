@@ -39,7 +39,7 @@ public class TopImgBotTxt extends LinearLayout {
         textView = new TextView(context);
         textView.setText(a.getString(R.styleable.TopImgBotTxt_bottomText));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        textView.setTextColor(getResources().getColor(R.color.base_text_gray));
+        textView.setTextColor(getResources().getColor(R.color.item_text_gray));
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         a.recycle();
     }
@@ -50,6 +50,6 @@ public class TopImgBotTxt extends LinearLayout {
     public void setChecked(boolean checked, int imageRes) {
         setSelected(checked);
         imageView.setImageResource(imageRes);
-        textView.setTextColor(getResources().getColor(checked ? R.color.maincolor : R.color.base_text_gray));
+        textView.setTextColor(getResources().getColor(checked ? R.color.maincolor : R.color.item_text_gray));
     }
 }

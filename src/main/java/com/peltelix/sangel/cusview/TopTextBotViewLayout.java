@@ -46,7 +46,7 @@ public class TopTextBotViewLayout extends LinearLayout {
     public void setSelected(boolean selected) {
         super.setSelected(selected);
         if (textView != null) {
-            textView.setTextColor(getResources().getColor(selected ? R.color.maincolor : R.color.base_text_dark));
+            textView.setTextColor(getResources().getColor(selected ? R.color.maincolor : R.color.item_text));
             line.setVisibility(selected ? VISIBLE : INVISIBLE);
         }
     }
