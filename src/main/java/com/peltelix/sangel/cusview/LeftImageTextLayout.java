@@ -44,7 +44,7 @@ public class LeftImageTextLayout extends LinearLayout {
         addView(text, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         if (a.getBoolean(R.styleable.LeftImageTextLayout_showArrow, true)) {
             ImageView arrow = new ImageView(context);
-            arrow.setImageResource(R.drawable.base_arrow_right);
+            arrow.setImageResource(R.drawable.arrow_right);
             addView(arrow, new LayoutParams(dp(16), dp(16)));
         }
         a.recycle();

@@ -56,7 +56,7 @@ public class LeftRightLayout extends LinearLayout {
         imageParams.leftMargin = dp(10);
         addView(rightImage, imageParams);
         arrow = new ImageView(context);
-        arrow.setImageResource(R.drawable.base_arrow_right);
+        arrow.setImageResource(R.drawable.arrow_right);
         arrow.setVisibility(a.getBoolean(R.styleable.LeftRightLayout_showArrow, true) ? VISIBLE : GONE);
         LayoutParams arrowParams = new LayoutParams(dp(16), dp(16));
         arrowParams.leftMargin = dp(6);

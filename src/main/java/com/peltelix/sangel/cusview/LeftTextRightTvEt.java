@@ -55,7 +55,7 @@ public class LeftTextRightTvEt extends LinearLayout {
         addView(rightView, rightParams);
         if (a.getBoolean(R.styleable.LeftTextRightTvEt_showArrow, false)) {
             ImageView arrow = new ImageView(context);
-            arrow.setImageResource(R.drawable.base_arrow_right);
+            arrow.setImageResource(R.drawable.arrow_right);
             LayoutParams arrowParams = new LayoutParams(dp(16), dp(16));
             arrowParams.leftMargin = dp(6);
             addView(arrow, arrowParams);

@@ -96,7 +96,7 @@ public class BannerLayout extends FrameLayout {
         if (items.size() > 1) {
             for (int i = 0; i < items.size(); i++) {
                 ImageView dot = new ImageView(getContext());
-                dot.setImageResource(R.drawable.base_banner_dot);
+                dot.setImageResource(R.drawable.banner_dot);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(6), dp(6));
                 params.leftMargin = dp(3);
                 params.rightMargin = dp(3);

@@ -13,7 +13,7 @@ public class GlideImageLoader implements BannerLayout.ImageLoader {
 
     @Override
     public void displayImage(Context context, String path, ImageView imageView) {
-        Glide.with(context).load(path).placeholder(R.drawable.base_banner_default)
-                .error(R.drawable.base_banner_default).into(imageView);
+        Glide.with(context).load(path).placeholder(R.drawable.banner_default)
+                .error(R.drawable.banner_default).into(imageView);
     }
 }
