@@ -1,5 +1,6 @@
 package com.peltelix.sangel.ui.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -88,18 +89,18 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
         View dosedialog = LayoutInflater.from(this).inflate(R.layout.view_dose_advice, null);
         EditText dose = (EditText)dosedialog.findViewById(R.id.et_dose_dose);
 
-        TextView dry = (TextView) dosedialog.findViewById(R.id.tv_cancel_dose);
-        TextView wet = (TextView) dosedialog.findViewById(R.id.tv_confirm_dose);
+        TextView cancelText = (TextView) dosedialog.findViewById(R.id.tv_cancel_dose);
+        TextView confirmText = (TextView) dosedialog.findViewById(R.id.tv_confirm_dose);
 
-        dry.setOnClickListener(new DoseCancelListener(this));
-        wet.setOnClickListener(new DoseConfirmListener(this,position,dose));
+        cancelText.setOnClickListener(new DoseCancelListener(this));
+        confirmText.setOnClickListener(new DoseConfirmListener(this,position,dose));
 
         // PopupWindow takes width then height, so width is half of getScreenSize()[0] and height a
         // third of [1]. With 1080 and 1920 that gives 540 by 640, using integer division.
         popupWindow = new PopupWindow(dosedialog, WindowUtil.getScreenSize(this)[0]/2, WindowUtil.getScreenSize(this)[1]/3);
         // The transparent background is what lets outside touches dismiss the popup on older
         // Android versions.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Focus is needed so the dose EditText can take keyboard input.
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);

@@ -3,6 +3,7 @@ package com.peltelix.sangel.ui.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -108,7 +109,7 @@ public class DrugNormalActivity extends BaseActivity implements View.OnClickList
         prescriptionPopup.setFocusable(true);
         // A transparent background together with outside-touchable lets a tap outside close the
         // popup.
-        prescriptionPopup.setBackgroundDrawable(new ColorDrawable(0));
+        prescriptionPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         prescriptionPopup.setAnimationStyle(R.style.pop_bot_anim);
         prescriptionPopup.setOnDismissListener(new PrescriptionDismissListener(this));
 

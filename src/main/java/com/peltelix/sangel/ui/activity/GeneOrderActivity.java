@@ -51,7 +51,7 @@ public class GeneOrderActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // This is the project's own DividerItemDecoration from the tools package, not the
         // support-library class that DoctorFriendActivity uses.
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter.setOnItemClickListener(new GeneOrderItemClickListener(this));
     }
 

@@ -3,6 +3,7 @@ package com.peltelix.sangel.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -89,9 +90,9 @@ public class GrandCodeQRActivity extends BaseActivity {
                     if (matrix.get(x, y)) {
                         // Set modules are opaque black and all other cells are opaque white, so
                         // the code scans on any background.
-                        pixels[y * size + x] = 0xff000000;
+                        pixels[y * size + x] = Color.BLACK;
                     } else {
-                        pixels[y * size + x] = 0xffffffff;
+                        pixels[y * size + x] = Color.WHITE;
                     }
                 }
             }
