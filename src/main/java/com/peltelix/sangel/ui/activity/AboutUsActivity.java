@@ -88,7 +88,7 @@ public class AboutUsActivity extends BaseActivity {
                 if (config != null && config.getMessageJson() != null) {
                     int netVersionCode = 0;
                     try {
-                        netVersionCode = Integer.valueOf(config.getMessageJson().getRemark());
+                        netVersionCode = Integer.parseInt(config.getMessageJson().getRemark());
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }

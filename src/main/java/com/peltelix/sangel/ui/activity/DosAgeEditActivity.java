@@ -45,12 +45,12 @@ public class DosAgeEditActivity extends BaseActivity implements View.OnClickList
      * A type of "edit" fills the form from detail. Any other type starts a blank entry. bigType 0
      * picks medicines and 1 picks instruments. context is cast to Activity to get a result.
      */
-    public static void start(Context context , int bigType ,String type , TempletDetail.MessageJsonBean.DetailBean detail, int requestCOde){
+    public static void start(Context context , int bigType ,String type , TempletDetail.MessageJsonBean.DetailBean detail, int requestCode){
         Intent intent = new Intent(context , DosAgeEditActivity.class);
         intent.putExtra("type" ,type);
         intent.putExtra("bigtype" ,bigType);
         intent.putExtra("bean" ,detail);
-        ((Activity)context).startActivityForResult(intent,requestCOde);
+        ((Activity)context).startActivityForResult(intent,requestCode);
     }
 
 
@@ -95,7 +95,7 @@ public class DosAgeEditActivity extends BaseActivity implements View.OnClickList
         isCourseItem.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         if(type.equals("edit")){
-            detail = (TempletDetail.MessageJsonBean.DetailBean) getIntent().getParcelableExtra("bean");
+            detail = getIntent().getParcelableExtra("bean");
             // An entry without a medicine name is an instrument, so the instrument name is shown
             // instead.
             nameItem.setRightText(StringUtils.isEmpty(detail.getMedicineName())?detail.getInstrumentName():detail.getMedicineName());
@@ -181,7 +181,7 @@ public class DosAgeEditActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The order of these checks matters. Each Integer.valueOf runs only after its field was found
+     * The order of these checks matters. Each Integer.parseInt runs only after its field was found
      * non-empty, and isGroup is compared only after it was found non-empty. The first failing rule
      * shows a message, and the entry is left unchanged.
      */
@@ -195,13 +195,13 @@ public class DosAgeEditActivity extends BaseActivity implements View.OnClickList
             showToast("请选择是否为疗程用药");
         }else if(detail.getIsGroup().equals("1")&& TextUtils.isEmpty(percount)){
             showToast("请输入单疗程数量");
-        }else if(detail.getIsGroup().equals("1")&& Integer.valueOf(percount) <=0 ){
+        }else if(detail.getIsGroup().equals("1")&& Integer.parseInt(percount) <=0 ){
             showToast("请输入大于0的整数个的单疗程数量");
         }else if(TextUtils.isEmpty(buycount)){
             showToast("请填写购买数量");
-        }else if(Integer.valueOf(buycount)<=0 ){
+        }else if(Integer.parseInt(buycount)<=0 ){
             showToast("请输入大于0的整数个的购买数量");
-        }else if(detail.getIsGroup().equals("1")&& Integer.valueOf(buycount)%(Integer.valueOf(percount)) != 0 ){
+        }else if(detail.getIsGroup().equals("1")&& Integer.parseInt(buycount)%(Integer.parseInt(percount)) != 0 ){
             showToast("购买数量应为单疗程数量的整数倍");
         }else{
             // Non-course entries store "0" as their group count.
@@ -222,7 +222,7 @@ public class DosAgeEditActivity extends BaseActivity implements View.OnClickList
         // This handles the product picked from DosAgeSelectActivity. A RESULT_OK result is
         // expected to carry "bean".
         if(requestCode == 0 && resultCode == RESULT_OK){
-            dosage = (Dosage.MessageJsonBean) data.getParcelableExtra("bean");
+            dosage = data.getParcelableExtra("bean");
             nameItem.setRightText(dosage.getName());
             unitView.setText(dosage.getUnit());
             companyView.setText(dosage.getCompanyName());

@@ -155,7 +155,7 @@ public class GeneStoreDetailActivity extends BaseActivity {
                     saveToken(geneStoreDetailResult.getToken());
                     final GeneStoreDetail.MessageJsonBean messageJsonBean = geneStoreDetailResult.getMessageJson();
                     infoItems.add(new NameInfoItem("项目名称", messageJsonBean.getName()));
-                    infoItems.add(new NameInfoItem("取样方式", sampleTypeName(Integer.valueOf(messageJsonBean.getSampleTypeId()))));
+                    infoItems.add(new NameInfoItem("取样方式", sampleTypeName(Integer.parseInt(messageJsonBean.getSampleTypeId()))));
                     infoItems.add(new NameInfoItem("项目编号", messageJsonBean.getProductCode()));
                     infoItems.add(new NameInfoItem("基因公司", messageJsonBean.getCompanyName()));
                     infoItems.add(new NameInfoItem("备注", messageJsonBean.getRemark()));

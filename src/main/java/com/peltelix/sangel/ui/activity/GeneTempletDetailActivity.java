@@ -196,9 +196,8 @@ public class GeneTempletDetailActivity extends BaseActivity implements View.OnCl
                             // Appends to the existing code row. loadDetail runs once from
                             // initData, so rows are not duplicated.
                             infoItems.add(new NameInfoItem("项目名称", msg.getName()));
-                            // Integer.valueOf throws if the id is not a numeric string. An id
-                            // outside 1 to 6 shows an empty name.
-                            infoItems.add(new NameInfoItem("取样方式", getSampleTypeName(Integer.valueOf(msg.getSampleTypeId()))));
+                            // An id outside 1 to 6 shows an empty name.
+                            infoItems.add(new NameInfoItem("取样方式", getSampleTypeName(msg.getSampleTypeId())));
                             infoItems.add(new NameInfoItem("项目编号", msg.getProductCode()));
                             infoItems.add(new NameInfoItem("基因公司", msg.getCompanyName()));
                             infoItems.add(new NameInfoItem("备注", msg.getRemark()));
