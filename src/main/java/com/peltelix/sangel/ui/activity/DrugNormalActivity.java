@@ -189,9 +189,6 @@ public class DrugNormalActivity extends BaseActivity implements View.OnClickList
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             hideKeyboard(searchEdit);
 
-            String text = v.getText().toString();
-
-
             // Returning false in both branches leaves the default editor-action handling in place.
             return false;
         }
