@@ -111,24 +111,24 @@ public class HospitalSelecteActivity extends BaseActivity {
         // Only logs a hint for diagnostic types 1 to 9. Other types are ignored, and the location
         // state is not changed.
         @Override
-        public void onLocDiagnosticMessage(int i, int i1, String s) {
-            if (i1 == 1) {
+        public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
+            if (diagnosticType == 1) {
                 Log.e(TAG, "location suggest open GPS");
-            } else if (i1 == 2) {
+            } else if (diagnosticType == 2) {
                 Log.e(TAG, "location suggest open wifi");
-            } else if (i1 == 4) {
+            } else if (diagnosticType == 4) {
                 Log.e(TAG, "location need permission");
-            } else if (i1 == 3) {
+            } else if (diagnosticType == 3) {
                 Log.e(TAG, "location suggest confirm network");
-            } else if (i1 == 7) {
+            } else if (diagnosticType == 7) {
                 Log.e(TAG, "location flight mode need close");
-            } else if (i1 == 6) {
+            } else if (diagnosticType == 6) {
                 Log.e(TAG, "location need open wifi or sim");
-            } else if (i1 == 5) {
+            } else if (diagnosticType == 5) {
                 Log.e(TAG, "location need open position switch");
-            } else if (i1 == 8) {
+            } else if (diagnosticType == 8) {
                 Log.e(TAG, "location baidu server error");
-            } else if (i1 == 9) {
+            } else if (diagnosticType == 9) {
                 Log.e(TAG, "location other error");
             }
         }
@@ -310,8 +310,8 @@ public class HospitalSelecteActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Exception e, int id) {
-                handleError(e, id);
+            public void onError(Exception e, int code) {
+                handleError(e, code);
             }
         });
     }

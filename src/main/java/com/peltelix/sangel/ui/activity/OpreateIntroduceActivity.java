@@ -56,8 +56,8 @@ public class OpreateIntroduceActivity extends BaseActivity {
         settings.setDatabaseEnabled(false);
         settings.setAppCacheEnabled(false);
 
-        webView.setWebViewClient(new IntroWebViewClient2(this));
-        webView.setWebChromeClient(new IntroWebChromeClient2(this));
+        webView.setWebViewClient(new IntroWebViewClient(this));
+        webView.setWebChromeClient(new IntroWebChromeClient(this));
     }
 
     @Override
@@ -73,7 +73,7 @@ public class OpreateIntroduceActivity extends BaseActivity {
     }
 
     private void requestIntroduce(){
-        // The loading indicator goes up before the POST and is left for IntroRequestCallback2 to
+        // The loading indicator goes up before the POST and is left for IntroRequestCallback to
         // handle.
         showLoading();
 
@@ -81,7 +81,7 @@ public class OpreateIntroduceActivity extends BaseActivity {
         // The server identifies the user by the stored phone and phone code.
         params.put("Phone", DeviceInfo.getPhone(this));
         params.put("PhoneCode", DeviceInfo.getPhoneCode(this));
-        HttpClient.post(this,137,ApiUrls.getOperateIntroduceUrl(),params,this, new IntroRequestCallback2(this));
+        HttpClient.post(this,137,ApiUrls.getOperateIntroduceUrl(),params,this, new IntroRequestCallback(this));
     }
 
     @Override
@@ -96,10 +96,10 @@ public class OpreateIntroduceActivity extends BaseActivity {
     /**
      * Opens the page's links in the same WebView.
      */
-    private static class IntroWebViewClient2 extends WebViewClient {
+    private static class IntroWebViewClient extends WebViewClient {
         private final OpreateIntroduceActivity activity;
 
-        IntroWebViewClient2(OpreateIntroduceActivity activity) {
+        IntroWebViewClient(OpreateIntroduceActivity activity) {
             this.activity = activity;
         }
 
@@ -113,10 +113,10 @@ public class OpreateIntroduceActivity extends BaseActivity {
     /**
      * Shows the load progress in the bar, which goes when the page is loaded.
      */
-    private static class IntroWebChromeClient2 extends WebChromeClient {
+    private static class IntroWebChromeClient extends WebChromeClient {
         private final OpreateIntroduceActivity activity;
 
-        IntroWebChromeClient2(OpreateIntroduceActivity activity) {
+        IntroWebChromeClient(OpreateIntroduceActivity activity) {
             this.activity = activity;
         }
 
@@ -130,10 +130,10 @@ public class OpreateIntroduceActivity extends BaseActivity {
     /**
      * The answer's MessageJson is the page's url, which the WebView loads.
      */
-    private static class IntroRequestCallback2 implements HttpClient.ResponseCallback {
+    private static class IntroRequestCallback implements HttpClient.ResponseCallback {
         private final OpreateIntroduceActivity activity;
 
-        IntroRequestCallback2(OpreateIntroduceActivity activity) {
+        IntroRequestCallback(OpreateIntroduceActivity activity) {
             this.activity = activity;
         }
 
