@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -101,9 +102,9 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
                     if (bitMatrix.get(x, y)) {
                         // Set modules become opaque black and all others opaque white, so the
                         // bitmap has no transparent pixels.
-                        pixels[y * widthAndHeight + x] = 0xff000000;
+                        pixels[y * widthAndHeight + x] = Color.BLACK;
                     } else {
-                        pixels[y * widthAndHeight + x] = 0xffffffff;
+                        pixels[y * widthAndHeight + x] = Color.WHITE;
                     }
                 }
             }
