@@ -36,6 +36,10 @@ import com.peltelix.sangel.api.ApiUrls;
 import com.peltelix.sangel.cusview.TitleBuilder;
 import com.peltelix.sangel.entity.QRResult;
 import com.peltelix.sangel.entity.TempletDetail;
+import com.peltelix.sangel.tools.camera.BeepManager;
+import com.peltelix.sangel.tools.camera.CameraManager;
+import com.peltelix.sangel.tools.camera.CaptureActivityHandler;
+import com.peltelix.sangel.tools.camera.InactivityTimer;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -50,19 +54,19 @@ public final class QRCaptureActivity extends BaseActivity implements
 
     private static final String TAG = QRCaptureActivity.class.getSimpleName();
 
-    private com.peltelix.sangel.tools.camera.CameraManager cameraManager;
-    private com.peltelix.sangel.tools.camera.CaptureActivityHandler captureHandler;
+    private CameraManager cameraManager;
+    private CaptureActivityHandler captureHandler;
     private Handler handler = new ResultHandler(this);
     private SurfaceView preview = null;
-    private com.peltelix.sangel.tools.camera.InactivityTimer inactivityTimer;
-    private com.peltelix.sangel.tools.camera.BeepManager beepManager;
+    private InactivityTimer inactivityTimer;
+    private BeepManager beepManager;
     private boolean hasSurface = false;
     private RelativeLayout container;
     private RelativeLayout cropView;
     private ImageView scanLine;
     private Button inputButton;
     private ToggleButton lightToggle;
-    private AlertDialog errorDialog;
+    private AlertDialog inputDialog;
     private Rect cropRect = null;
     private boolean lightOn = false;
     private int state = 0;
@@ -72,7 +76,7 @@ public final class QRCaptureActivity extends BaseActivity implements
         return captureHandler;
     }
 
-    public com.peltelix.sangel.tools.camera.CameraManager getCameraManager() {
+    public CameraManager getCameraManager() {
         return cameraManager;
     }
 
@@ -103,14 +107,14 @@ public final class QRCaptureActivity extends BaseActivity implements
         scanLine = (ImageView) findViewById(R.id.capture_scan_line);
         inputButton = (Button) findViewById(R.id.btn_input_capture);
         lightToggle = (ToggleButton) findViewById(R.id.tb_light_capture);
-        inactivityTimer = new com.peltelix.sangel.tools.camera.InactivityTimer(this);
-        beepManager = new com.peltelix.sangel.tools.camera.BeepManager(this);
+        inactivityTimer = new InactivityTimer(this);
+        beepManager = new BeepManager(this);
         TranslateAnimation animation = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT,
                 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.9f);
         animation.setDuration(4500);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.RESTART);
         scanLine.startAnimation(animation);
         inputButton.setOnClickListener(new View.OnClickListener() {
@@ -142,10 +146,10 @@ public final class QRCaptureActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        cameraManager = new com.peltelix.sangel.tools.camera.CameraManager(getApplication());
+        cameraManager = new CameraManager(getApplication());
         captureHandler = null;
         if (hasSurface) {
-            initCamera2(preview.getHolder());
+            initCamera(preview.getHolder());
         } else {
             preview.getHolder().addCallback(this);
         }
@@ -195,7 +199,7 @@ public final class QRCaptureActivity extends BaseActivity implements
         }
         if (!hasSurface) {
             hasSurface = true;
-            initCamera2(holder);
+            initCamera(holder);
         }
     }
 
@@ -232,21 +236,21 @@ public final class QRCaptureActivity extends BaseActivity implements
                         QRResult qrResult = parseResponse(response, QRResult.class);
                         if (qrResult != null) {
                             saveToken(qrResult.getToken());
-                            QRResult.MessageJsonBean temp = qrResult.getMessageJson();
-                            TempletDetail.MessageJsonBean t = new TempletDetail.MessageJsonBean();
-                            t.setTitle(temp.getTitle());
-                            t.setDiseaseId(temp.getDiseaseId());
-                            t.setDiseaseName(temp.getDiseaseName());
-                            t.setIsSpit(temp.getIsSpit());
-                            t.setStatus(temp.getStatus());
-                            t.setTemplateCode(temp.getConditionCode());
-                            t.setId(temp.getId());
+                            QRResult.MessageJsonBean scanned = qrResult.getMessageJson();
+                            TempletDetail.MessageJsonBean templet = new TempletDetail.MessageJsonBean();
+                            templet.setTitle(scanned.getTitle());
+                            templet.setDiseaseId(scanned.getDiseaseId());
+                            templet.setDiseaseName(scanned.getDiseaseName());
+                            templet.setIsSpit(scanned.getIsSpit());
+                            templet.setStatus(scanned.getStatus());
+                            templet.setTemplateCode(scanned.getConditionCode());
+                            templet.setId(scanned.getId());
                             List<TempletDetail.MessageJsonBean.DetailBean> details = new ArrayList<>();
-                            for (int i = 0; i < temp.getDetail().size(); i++) {
-                                QRResult.MessageJsonBean.DetailBean detail = temp.getDetail().get(i);
+                            for (int i = 0; i < scanned.getDetail().size(); i++) {
+                                QRResult.MessageJsonBean.DetailBean detail = scanned.getDetail().get(i);
                                 TempletDetail.MessageJsonBean.DetailBean newTd = new TempletDetail.MessageJsonBean.DetailBean();
                                 newTd.setId(detail.getId());
-                                if (temp.getTemplateType() == 0) {
+                                if (scanned.getTemplateType() == 0) {
                                     newTd.setMedicineName(detail.getName());
                                 } else {
                                     newTd.setInstrumentName(detail.getName());
@@ -263,8 +267,8 @@ public final class QRCaptureActivity extends BaseActivity implements
                                 newTd.setGenericName(detail.getGenericName());
                                 details.add(newTd);
                             }
-                            t.setDetail(details);
-                            TempletEditActivity.start(QRCaptureActivity.this, qrResult.getMessageJson().getTemplateType(), 3, t, 0);
+                            templet.setDetail(details);
+                            TempletEditActivity.start(QRCaptureActivity.this, qrResult.getMessageJson().getTemplateType(), 3, templet, 0);
                         }
                     }
 
@@ -275,8 +279,8 @@ public final class QRCaptureActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onError(Exception e, int id) {
-                        handleError(e, id);
+                    public void onError(Exception e, int code) {
+                        handleError(e, code);
                     }
                 });
     }
@@ -292,7 +296,7 @@ public final class QRCaptureActivity extends BaseActivity implements
         }, 3000);
     }
 
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
@@ -304,8 +308,8 @@ public final class QRCaptureActivity extends BaseActivity implements
         try {
             cameraManager.openDriver(surfaceHolder);
             if (captureHandler == null) {
-                captureHandler = new com.peltelix.sangel.tools.camera.CaptureActivityHandler(this,
-                        cameraManager, 768);
+                captureHandler = new CaptureActivityHandler(this,
+                        cameraManager, CaptureActivityHandler.ALL_MODE);
             }
 
             calculateCropRect();
@@ -373,8 +377,8 @@ public final class QRCaptureActivity extends BaseActivity implements
             Field field = c.getField("status_bar_height");
             int x = Integer.parseInt(field.get(o).toString());
             result = getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -423,7 +427,7 @@ public final class QRCaptureActivity extends BaseActivity implements
     }
 
     private void showInputDialog() {
-        if (errorDialog == null) {
+        if (inputDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View v = LayoutInflater.from(this).inflate(R.layout.view_dialog_input_scan, null);
             builder.setView(v);
@@ -450,10 +454,10 @@ public final class QRCaptureActivity extends BaseActivity implements
                     setDialogShowing((Dialog) dialog, true);
                 }
             });
-            errorDialog = builder.create();
+            inputDialog = builder.create();
         }
-        if (!errorDialog.isShowing()) {
-            errorDialog.show();
+        if (!inputDialog.isShowing()) {
+            inputDialog.show();
         }
     }
 
