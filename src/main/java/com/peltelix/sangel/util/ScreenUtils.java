@@ -38,7 +38,7 @@ public class ScreenUtils {
         webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void showImageArrPreview(String[] imageUrls, String imageUrl) {
-                LargeImageActivity.start2(activity, imageUrl);
+                LargeImageActivity.start(activity, imageUrl);
             }
         }, "mWebViewImageListener");
     }

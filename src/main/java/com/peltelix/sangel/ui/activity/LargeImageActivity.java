@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -42,7 +43,7 @@ public class LargeImageActivity extends BaseActivity {
     private String imageUrl;
     private Dialog rationaleDialog;
 
-    public static void start2(Context context, String imageUrl) {
+    public static void start(Context context, String imageUrl) {
         Intent intent = new Intent(context, LargeImageActivity.class);
         intent.putExtra("image", imageUrl);
         context.startActivity(intent);
@@ -56,7 +57,7 @@ public class LargeImageActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         photoView = (PhotoView) findViewById(R.id.imageView);
         saveButton = (ImageView) findViewById(R.id.iv_save);
         loadingView = (Loading) findViewById(R.id.loading);
@@ -93,8 +94,8 @@ public class LargeImageActivity extends BaseActivity {
                         options.inJustDecodeBounds = true;
                         BitmapFactory.decodeFile(resource.getPath(), options);
                         int width = options.outWidth;
-                        int[] ss = ScreenUtils.getScreenSize(LargeImageActivity.this);
-                        int screenWidth = ss[0];
+                        int[] screenSize = ScreenUtils.getScreenSize(LargeImageActivity.this);
+                        int screenWidth = screenSize[0];
 
                         float scale = screenWidth / (float) width;
                         photoView.setImageURI(Uri.fromFile(resource));
