@@ -26,7 +26,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.GetRequest;
 import com.peltelix.sangel.R;
 import com.peltelix.sangel.adapter.VideoAdapter;
 import com.peltelix.sangel.api.ApiUrls;
@@ -221,7 +220,7 @@ public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayou
         // A first load or refresh always asks for page 1, and pageIndex is reset only once a
         // response parses.
         parames.put("PageIndex", "1");
-        com.peltelix.sangel.util.HttpClient.request(this, 114, ApiUrls.getVideoListUrl(), parames, this, new com.peltelix.sangel.util.HttpClient.ResponseCallback() {
+        HttpClient.request(this, 114, ApiUrls.getVideoListUrl(), parames, this, new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String message) {
                 Video video = parseResponse(message, Video.class);
@@ -268,7 +267,7 @@ public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayou
     public void downloadVideo(final Video.MessageJsonBean bean) {
 
         ToastUtil.showShort("下载开始");
-        ((GetRequest) OkGo.get(bean.getUrl()).tag("downvideo").connTimeOut(20 * 1000))
+        OkGo.get(bean.getUrl()).tag("downvideo").connTimeOut(20 * 1000)
                 .execute(new FileCallback(downloadDir, bean.getNewName()) {
 
                     @Override
@@ -358,7 +357,7 @@ public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayou
                         Map<String, String> parames = new HashMap<>();
                         parames.put("PageRows", pageSize + "");
                         parames.put("PageIndex", (pageIndex + 1) + "");
-                        HttpClient.request(HelpVideoActivity.this, 114, ApiUrls.getVideoListUrl(), parames, HelpVideoActivity.this, new com.peltelix.sangel.util.HttpClient.ResponseCallback() {
+                        HttpClient.request(HelpVideoActivity.this, 114, ApiUrls.getVideoListUrl(), parames, HelpVideoActivity.this, new HttpClient.ResponseCallback() {
                             @Override
                             public void onSuccess(String message) {
                                 Video video = parseResponse(message, Video.class);
@@ -408,7 +407,7 @@ public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayou
                 "确定", "取消", true,
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Confirming on mobile data takes the same permission-checked path as the
                         // wifi branch.
                         HelpVideoActivityPermissions.showWithStorage(HelpVideoActivity.this, bean);
@@ -424,7 +423,7 @@ public class HelpVideoActivity extends BaseActivity implements SwipeRefreshLayou
                 "确定", "取消", true,
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         playOnline(bean);
                     }
                 }, null).create().show();
