@@ -47,7 +47,7 @@ public class MessageActivity extends BaseActivity {
         messages = new ArrayList<>();
         messageAdapter = new SysMessageAdapter(messages);
         recyclerView.setAdapter(messageAdapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
         messageAdapter.setOnItemClickListener(new MessageItemClickListener(this));
     }

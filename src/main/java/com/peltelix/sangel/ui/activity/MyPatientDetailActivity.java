@@ -212,14 +212,14 @@ public class MyPatientDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void openGallery() {
-        Intent cameraIntent;
-        if (Build.VERSION.SDK_INT < 19) {
-            cameraIntent = new Intent(Intent.ACTION_GET_CONTENT);
-            cameraIntent.setType("image/*");
+        Intent galleryIntent;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            galleryIntent.setType("image/*");
         } else {
-            cameraIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
-        startActivityForResult(cameraIntent, requestCodeGallery);
+        startActivityForResult(galleryIntent, requestCodeGallery);
     }
 
 
