@@ -37,9 +37,8 @@ public class MyPatientDetailTestActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // Passing an Integer makes Glide treat getPic as a drawable resource id, so the value must
-        // parse as a number.
-        Glide.with(this).load(Integer.valueOf(patient.getPic())).dontAnimate().into(picView);
+        // Glide treats the int from getPic as a drawable resource id.
+        Glide.with(this).load(patient.getPic()).dontAnimate().into(picView);
         nameView.setText(patient.getName());
         sexView.setText(patient.getSex());
         ageView.setText(patient.getAge());
