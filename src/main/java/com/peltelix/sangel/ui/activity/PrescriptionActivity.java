@@ -68,9 +68,9 @@ public class PrescriptionActivity extends BaseActivity implements View.OnClickLi
      * Indexes: 0 all, 1 not shared, 2 shared. Selection is cleared first, so at most one tab is
      * ever selected; any other index leaves none selected.
      */
-    private void selectTab(int i) {
+    private void selectTab(int index) {
         clearSelection();
-        switch (i) {
+        switch (index) {
             case 0:
                 allLayout.setSelected(true);
                 break;

@@ -155,7 +155,7 @@ public class ProductDetailActivity extends BaseActivity  {
         map.put("Id", productId);
         map.put("ProductCode", "");
 
-        HttpClient.request(ProductDetailActivity.this, 0x74, ApiUrls.getMedicineDataUrl(), map, ProductDetailActivity.this, new HttpClient.ResponseCallback() {
+        HttpClient.request(ProductDetailActivity.this, 116, ApiUrls.getMedicineDataUrl(), map, ProductDetailActivity.this, new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String content) {
                 DrugDetail drugDetail = parseResponse(content, DrugDetail.class);
@@ -189,7 +189,7 @@ public class ProductDetailActivity extends BaseActivity  {
         map.put("Id", productId);
         map.put("ProductCode", "");
 
-        HttpClient.request(ProductDetailActivity.this, 0x76, ApiUrls.getInstrumentDataUrl(), map, ProductDetailActivity.this, new HttpClient.ResponseCallback() {
+        HttpClient.request(ProductDetailActivity.this, 118, ApiUrls.getInstrumentDataUrl(), map, ProductDetailActivity.this, new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String content) {
                 InstrumentDetail instrumentDetail = parseResponse(content, InstrumentDetail.class);
